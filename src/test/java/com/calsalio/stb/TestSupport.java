@@ -8,8 +8,12 @@ import android.widget.TextView;
 
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.ui.LoginActivity;
+import com.calsalio.bindlibrary.biz.bind.http.DeviceBindApi;
 import com.calsalio.cloud.StandInCloud;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
+import com.calsalio.common.utils.GsonUtil;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -18,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Starts a fresh stand-in cloud for each test, waits for answers on the main looper and drives views.
@@ -71,15 +76,51 @@ public class TestSupport {
         await(LoginManager::isLogin);
     }
 
+    /** Runs a cloud call and returns what it gave on success. */
+    public static <T> T call(Consumer<ICallback<T>> request) {
+        final Object[] result = {null, false};
+        request.accept(new ICallback<T>() {
+            @Override
+            public void onSuccess(T t, int id) {
+                result[0] = t;
+                result[1] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        await(() -> (Boolean) result[1]);
+        @SuppressWarnings("unchecked") T t = (T) result[0];
+        return t;
+    }
+
+    /** Binds a purifier with this MAC to the signed-in user and returns its device id. */
+    public static String bindDevice(String mac) {
+        String data = call(cb -> DeviceBindApi.bind(cb, "8", mac, "1", ""));
+        return GsonUtil.getGsonInstance().fromJson(data, JsonObject.class).get("deviceId").getAsString();
+    }
+
+    /** Switches the signed-in user to a seeded account. */
+    public static void switchTo(int seed) {
+        LoginManager.logout();
+        signIn(seed);
+    }
+
     /** A finger drag from one height to another inside the view. */
     public static void drag(View view, float fromY, float toY) {
+        drag(view, view.getWidth() / 2f, fromY, view.getWidth() / 2f, toY);
+    }
+
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
         ShadowLooper.idleMainLooper();
     }
 

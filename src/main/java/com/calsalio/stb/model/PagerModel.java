@@ -16,4 +16,9 @@ public class PagerModel implements Serializable {
     public boolean isHasNextPage() {
         return hasNextPage;
     }
+
+    /** hasNextPage as "true" or "false", the form the message list compares. */
+    public String getHasNextPage() {
+        return String.valueOf(hasNextPage);
+    }
 }

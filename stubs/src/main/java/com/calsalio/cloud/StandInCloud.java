@@ -12,11 +12,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -47,6 +50,18 @@ public class StandInCloud {
         String userId, userName, phone, password, avatar = "";
         String token;
         final List<Map<String, Object>> feedback = new ArrayList<>();
+        final List<Map<String, Object>> messages = new ArrayList<>();
+    }
+
+    static class Device {
+        String deviceId, deviceName, macAddress, productId, productIcon = "", deviceModel = "";
+        User owner;
+    }
+
+    static class Share {
+        Device device;
+        User user;
+        long time;
     }
 
     private static StandInCloud running;
@@ -56,6 +71,8 @@ public class StandInCloud {
     private final Map<String, Api> open = new HashMap<>();
     final List<User> users = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> replies = new HashMap<>();
+    final List<Device> devices = new ArrayList<>();
+    private final List<Share> shares = new ArrayList<>();
     private int nextId = 1;
 
     /** Starts a fresh cloud (stopping the one before) and returns its address for ComUrls.SERVER_HOST. */
@@ -81,6 +98,23 @@ public class StandInCloud {
         apis.put("v1/feedback/list", (p, u) -> page(u.feedback, p));
         apis.put("v1/feedback/reply/add", this::addReply);
         apis.put("v1/feedback/reply/list", (p, u) -> page(thread(u, p.get("feedbackId")), p));
+        apis.put("v1/device/bind", this::bind);
+        apis.put("v1/device/list", this::deviceList);
+        apis.put("v1/user/search", this::searchUser);
+        apis.put("v1/device/auth/invite", this::invite);
+        apis.put("v1/device/auth/agree", this::agree);
+        apis.put("v1/device/auth/user", this::deviceUsers);
+        apis.put("v1/device/auth/list", this::sharedDevices);
+        apis.put("v1/device/auth/del", this::delShare);
+        apis.put("v1/message/list", (p, u) -> page(u.messages, p));
+        apis.put("v1/message/delete", (p, u) -> {
+            u.messages.remove(message(u, p));
+            return null;
+        });
+        apis.put("v1/message/update", (p, u) -> {
+            message(u, p).put("read", "1");
+            return null;
+        });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -219,6 +253,195 @@ public class StandInCloud {
         thread.add(row);
         for (Map<String, Object> f : u.feedback) {
             if (f.get("feedbackId").equals(feedbackId)) f.put("replyNum", thread.size());
+        }
+        return null;
+    }
+
+    private Device device(String deviceId) throws Refused {
+        for (Device d : devices) {
+            if (d.deviceId.equals(deviceId)) return d;
+        }
+        throw new Refused(100022000, "设备不存在");
+    }
+
+    private Device owned(User u, String deviceId) throws Refused {
+        Device d = device(deviceId);
+        if (d.owner != u) throw new Refused(100022001, "不是设备的主人");
+        return d;
+    }
+
+    private Share share(Device d, User u) {
+        for (Share s : shares) {
+            if (s.device == d && s.user == u) return s;
+        }
+        return null;
+    }
+
+    private Map<String, Object> invitation(Device d, User u) {
+        for (Map<String, Object> m : u.messages) {
+            if ("2".equals(m.get("messageType")) && "1".equals(m.get("status")) && d.deviceId.equals(m.get("businessParam"))) return m;
+        }
+        return null;
+    }
+
+    private Map<String, Object> message(User u, Map<String, String> p) throws Refused {
+        for (Map<String, Object> m : u.messages) {
+            if (m.get("messageId").equals(required(p, "messageId"))) return m;
+        }
+        throw new Refused(100030001, "消息不存在");
+    }
+
+    private User user(String userId) throws Refused {
+        for (User u : users) {
+            if (u.userId.equals(userId)) return u;
+        }
+        throw new Refused(100010103, "账号不存在");
+    }
+
+    private static String utc(long time) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(time));
+    }
+
+    private Object bind(Map<String, String> p, User u) throws Refused {
+        String mac = required(p, "mac");
+        Device d = null;
+        for (Device each : devices) {
+            if (each.macAddress.equalsIgnoreCase(mac)) d = each;
+        }
+        if (d != null && d.owner != u) throw new Refused(100022002, "设备已被其他用户绑定");
+        if (d == null) {
+            d = new Device();
+            d.deviceId = newId();
+            d.macAddress = mac;
+            d.productId = p.get("productId");
+            d.deviceName = "空气净化器";
+            d.owner = u;
+            devices.add(d);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("deviceId", d.deviceId);
+        return data;
+    }
+
+    private Object deviceList(Map<String, String> p, User u) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Device d : devices) {
+            if (d.owner != u && share(d, u) == null) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("deviceId", d.deviceId);
+            row.put("deviceName", d.deviceName);
+            row.put("macAddress", d.macAddress);
+            row.put("productIcon", d.productIcon);
+            row.put("moduleName", d.deviceModel);
+            row.put("share", d.owner == u ? "0" : "1");
+            row.put("onlineStatus", "1");
+            list.add(row);
+        }
+        return list;
+    }
+
+    private Object searchUser(Map<String, String> p, User me) throws Refused {
+        String phone = required(p, "phone");
+        Device d = p.containsKey("deviceId") ? owned(me, p.get("deviceId")) : null;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (User u : users) {
+            if (u == me || !u.phone.equals(phone)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", u.userId);
+            row.put("userName", u.userName);
+            row.put("phone", u.phone);
+            row.put("avatar", u.avatar);
+            row.put("share", d == null ? 1 : share(d, u) != null ? 3 : invitation(d, u) != null ? 2 : 1);
+            list.add(row);
+        }
+        return list;
+    }
+
+    private Object invite(Map<String, String> p, User me) throws Refused {
+        User to = user(required(p, "userId"));
+        for (String id : required(p, "deviceId").split(",")) {
+            Device d = owned(me, id);
+            if (to == me || share(d, to) != null || invitation(d, to) != null) continue;
+            message(to, "2", me, "邀请你共享设备：", d, "1");
+        }
+        return null;
+    }
+
+    /** A message to a user: type "2" an invite, "0" a share taken back, "1" an invite agreed. */
+    private void message(User to, String type, User from, String text, Device d, String status) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("messageId", newId());
+        m.put("title", from.userName);
+        m.put("icon", from.avatar);
+        m.put("createTime", String.valueOf(System.currentTimeMillis()));
+        m.put("description", from.userName + text + d.deviceName);
+        m.put("messageType", type);
+        m.put("status", status);
+        m.put("businessParam", d.deviceId);
+        to.messages.add(0, m);
+    }
+
+    private Object agree(Map<String, String> p, User me) throws Refused {
+        Device d = device(required(p, "deviceId"));
+        Map<String, Object> m = invitation(d, me);
+        if (m == null) throw new Refused(100030002, "邀请已失效");
+        Share s = new Share();
+        s.device = d;
+        s.user = me;
+        s.time = System.currentTimeMillis();
+        shares.add(s);
+        m.put("status", "2");
+        message(d.owner, "1", me, "接受了你共享的设备：", d, "");
+        return null;
+    }
+
+    private Object deviceUsers(Map<String, String> p, User me) throws Refused {
+        Device d = owned(me, required(p, "deviceId"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Share s : shares) {
+            if (s.device != d) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", s.user.userId);
+            row.put("userName", s.user.userName);
+            row.put("avatar", s.user.avatar);
+            row.put("authTime", utc(s.time));
+            list.add(row);
+        }
+        return list;
+    }
+
+    private Object sharedDevices(Map<String, String> p, User me) {
+        Map<Device, Long> latest = new LinkedHashMap<>();
+        for (Share s : shares) {
+            if (s.device.owner == me) latest.put(s.device, Math.max(s.time, latest.getOrDefault(s.device, 0L)));
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Device, Long> e : latest.entrySet()) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("deviceId", e.getKey().deviceId);
+            row.put("deviceName", e.getKey().deviceName);
+            row.put("deviceIcon", e.getKey().productIcon);
+            row.put("macAddress", e.getKey().macAddress);
+            row.put("deviceModel", e.getKey().deviceModel);
+            row.put("authTime", utc(e.getValue()));
+            list.add(row);
+        }
+        return list;
+    }
+
+    private Object delShare(Map<String, String> p, User me) throws Refused {
+        Device d = device(required(p, "deviceId"));
+        String userId = p.get("userId");
+        if (userId == null || userId.isEmpty()) {
+            if (!shares.remove(share(d, me))) throw new Refused(100030003, "设备未分享给你");
+        } else if (d.owner != me) {
+            throw new Refused(100022001, "不是设备的主人");
+        } else if (userId.equals(me.userId)) {
+            shares.removeIf(s -> s.device == d);
+        } else if (shares.remove(share(d, user(userId)))) {
+            message(user(userId), "0", me, "取消了共享给你的设备：", d, "");
         }
         return null;
     }

@@ -127,6 +127,7 @@ public class HasShareDeviceActivity extends BaseActivity implements AdapterView.
                 dataList.remove(position);
                 mAdpter.notifyDataSetChanged();
                 if (dataList.size() == 0) {
+                    mEmptyView.showEmpty();
                     mEmptyView.setEmptyMsg("暂无已分享设备");
                 }
             }
