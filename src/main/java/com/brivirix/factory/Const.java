@@ -24,6 +24,10 @@ public final class Const {
     public static final int ACCESS_ROUTER_STYLE_BROADCOM = 20;
     /********************* WIFI 连接方式 end ************************/
 
+    public static boolean isBle(int moduleId) {
+        return moduleId == ACCESS_ROUTER_STYLE_BLE;
+    }
+
     public static void main(String[] args) {
         System.out.println(1);
         System.out.println(2);

@@ -10,6 +10,8 @@ import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.bindlibrary.biz.bind.http.DeviceBindApi;
 import com.calsalio.cloud.StandInCloud;
+import com.calsalio.cloud.StandInLan;
+import com.calsalio.common.bind.logic.wifi.LanScanner;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.GsonUtil;
@@ -31,6 +33,7 @@ public class TestSupport {
 
     public static void startCloud() throws Exception {
         ComUrls.SERVER_HOST = StandInCloud.start();
+        LanScanner.DISCOVERY_ADDRESS = "127.0.0.1:" + StandInLan.port();
         if (LoginManager.isLogin()) {
             LoginManager.logout();
         }

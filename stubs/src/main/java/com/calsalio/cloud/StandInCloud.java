@@ -33,6 +33,14 @@ public class StandInCloud {
             {"13800000001", "123456", "张三"},
             {"13800000002", "654321", "李四"}};
 
+    static final String PURIFIER_TYPE = "5";
+    /** The purifier products: productId, deviceSubtypeId, name, moduleId (11 HiFlying, 20 Broadcom, 1 BLE), bindType. */
+    private static final Object[][] PRODUCTS = {
+            {101, 1, "生泰宝净化器 K1", 11, 1},
+            {102, 1, "生泰宝净化器 K1", 11, 1},
+            {103, 2, "生泰宝净化器 K2", 20, 1},
+            {104, 3, "生泰宝净化器 B1", 1, 2}};
+
     interface Api {
         Object call(Map<String, String> p, User user) throws Refused;
     }
@@ -74,14 +82,16 @@ public class StandInCloud {
     final List<Device> devices = new ArrayList<>();
     private final List<Share> shares = new ArrayList<>();
     private int nextId = 1;
+    private String base;
 
     /** Starts a fresh cloud (stopping the one before) and returns its address for ComUrls.SERVER_HOST. */
-    public static synchronized String start() throws IOException {
+    public static synchronized String start() throws Exception {
         if (running != null) {
             running.server.stop(0);
         }
         running = new StandInCloud();
-        return "http://127.0.0.1:" + running.server.getAddress().getPort() + "/";
+        StandInLan.start();
+        return running.base;
     }
 
     private StandInCloud() throws IOException {
@@ -115,12 +125,25 @@ public class StandInCloud {
             message(u, p).put("read", "1");
             return null;
         });
+        open.put("v1/device/getBindConfig", (p, u) -> map("webViewUrl", base + "guide", "appId", "30001"));
+        open.put("v1/device/type/list", (p, u) -> List.of(map("deviceTypeId", Integer.parseInt(PURIFIER_TYPE), "deviceTypeName", "空气净化器")));
+        open.put("v1/device/product/list", this::products);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", this::handle);
         server.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals("/guide")) {
+            byte[] page = ("<html><body><p>请打开净化器的蓝牙，长按开关键3秒，指示灯闪烁后点击同意。</p>"
+                    + "<button onclick=\"bindJavaScript.yes()\">同意</button></body></html>").getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            return;
+        }
         Map<String, String> p = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         InputStream in = exchange.getRequestBody();
@@ -184,6 +207,32 @@ public class StandInCloud {
 
     String newId() {
         return String.valueOf(nextId++);
+    }
+
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    private static Object[] product(String productId) {
+        for (Object[] product : PRODUCTS) {
+            if (String.valueOf(product[0]).equals(productId)) return product;
+        }
+        return null;
+    }
+
+    private Object products(Map<String, String> p, User none) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Object[] product : PRODUCTS) {
+            if (!PURIFIER_TYPE.equals(p.get("deviceTypeId"))) break;
+            list.add(map("productId", product[0], "deviceTypeId", Integer.parseInt(PURIFIER_TYPE), "deviceTypeName", "空气净化器",
+                    "deviceSubtypeId", product[1], "deviceSubtypeName", product[2], "deviceBrandId", 1,
+                    "moduleId", product[3], "moduleType", product[4], "bindType", product[4], "productIcon", ""));
+        }
+        return list;
     }
 
     private Object login(Map<String, String> p, User none) throws Refused {
@@ -316,13 +365,13 @@ public class StandInCloud {
             d.deviceId = newId();
             d.macAddress = mac;
             d.productId = p.get("productId");
-            d.deviceName = "空气净化器";
+            Object[] product = product(d.productId);
+            d.deviceName = product == null ? "空气净化器" : (String) product[2];
+            d.deviceModel = product == null ? "" : ((String) product[2]).substring(((String) product[2]).indexOf(' ') + 1);
             d.owner = u;
             devices.add(d);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("deviceId", d.deviceId);
-        return data;
+        return map("deviceId", d.deviceId);
     }
 
     private Object deviceList(Map<String, String> p, User u) {

@@ -11,8 +11,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListViewBind;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.calsalio.bindlibrary.R;
 import com.calsalio.bindlibrary.adpter.BindBeltDeviceListAdapter;
 import com.calsalio.bindlibrary.biz.BeltDeviceManager;
@@ -30,7 +30,7 @@ public class BindBeltDeviceSubTypeActivity extends _BindDeviceSubTypeActivity {
 
     private ListView deviceListView;
     private BindBeltDeviceListAdapter deviceListAdapter;
-    private PullToRefreshListViewBind pullToRefreshListViewBind;
+    private PullToRefreshListView pullToRefreshListViewBind;
 
 
     @Override
@@ -74,7 +74,7 @@ public class BindBeltDeviceSubTypeActivity extends _BindDeviceSubTypeActivity {
     }
 
     private void initpullToRefreshListView() {
-        pullToRefreshListViewBind = (PullToRefreshListViewBind) findViewById(
+        pullToRefreshListViewBind = (PullToRefreshListView) findViewById(
                 R.id.pull_refresh_list);
         deviceListView = pullToRefreshListViewBind.getRefreshableView();
         pullToRefreshListViewBind

@@ -1,0 +1,14 @@
+package com.brivirix.factory.impl;
+
+import android.content.Context;
+
+import com.BaseManager;
+import com.brivirix.factory.WiFiBindManager;
+
+public class SmartConfigWifiImpl extends WiFiBindManager {
+
+    public SmartConfigWifiImpl(Context mContext) {
+        super(mContext);
+        cooeeManager = new BaseManager(mContext);
+    }
+}
