@@ -64,6 +64,7 @@ public class StandInCloud {
     static class Device {
         String deviceId, deviceName, macAddress, productId, productIcon = "", deviceModel = "";
         User owner;
+        final StandInPurifier purifier = new StandInPurifier();
     }
 
     static class Share {
@@ -116,6 +117,28 @@ public class StandInCloud {
         apis.put("v1/device/auth/user", this::deviceUsers);
         apis.put("v1/device/auth/list", this::sharedDevices);
         apis.put("v1/device/auth/del", this::delShare);
+        apis.put("v1/device/unbind", (p, u) -> {
+            Device d = owned(u, required(p, "deviceId"));
+            devices.remove(d);
+            shares.removeIf(sh -> sh.device == d);
+            return null;
+        });
+        apis.put("v1/device/config/get", (p, u) -> reach(u, p).purifier.configJson());
+        apis.put("v1/device/data/get", (p, u) -> {
+            Device d = reach(u, p);
+            return d.purifier.runJson(d.deviceId);
+        });
+        apis.put("v1/device/packet/config", (p, u) -> hex(reach(u, p).purifier.configPacket()));
+        apis.put("v1/device/packet/run", (p, u) -> hex(reach(u, p).purifier.runPacket()));
+        apis.put("v1/device/packet/set", (p, u) -> {
+            String hex = required(p, "packet");
+            byte[] packet = new byte[hex.length() / 2];
+            for (int i = 0; i < packet.length; i++) {
+                packet[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            reach(u, p).purifier.apply(packet);
+            return null;
+        });
         apis.put("v1/message/list", (p, u) -> page(u.messages, p));
         apis.put("v1/message/delete", (p, u) -> {
             u.messages.remove(message(u, p));
@@ -319,6 +342,31 @@ public class StandInCloud {
         return d;
     }
 
+    /** The user's own or shared device, when the purifier is online. */
+    private Device reach(User u, Map<String, String> p) throws Refused {
+        Device d = device(required(p, "deviceId"));
+        if (d.owner != u && share(d, u) == null) throw new Refused(100022001, "无权操作该设备");
+        if (!d.purifier.online) throw new Refused(100022006, "设备不在线");
+        return d;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    /** A setting of the stand-in: the purifier with this MAC is plugged in (online) or not. */
+    public static void setOnline(String mac, boolean online) {
+        synchronized (running) {
+            for (Device d : running.devices) {
+                if (d.macAddress.equalsIgnoreCase(mac)) d.purifier.online = online;
+            }
+        }
+    }
+
     private Share share(Device d, User u) {
         for (Share s : shares) {
             if (s.device == d && s.user == u) return s;
@@ -385,7 +433,7 @@ public class StandInCloud {
             row.put("productIcon", d.productIcon);
             row.put("moduleName", d.deviceModel);
             row.put("share", d.owner == u ? "0" : "1");
-            row.put("onlineStatus", "1");
+            row.put("onlineStatus", d.purifier.online ? "1" : "2");
             list.add(row);
         }
         return list;
