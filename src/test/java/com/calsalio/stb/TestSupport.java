@@ -1,6 +1,7 @@
 package com.calsalio.stb;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,11 @@ import com.calsalio.common.bind.logic.wifi.LanScanner;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.GsonUtil;
+import com.calsalio.stb.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -30,6 +33,17 @@ import java.util.function.Consumer;
  * Starts a fresh stand-in cloud for each test, waits for answers on the main looper and drives views.
  */
 public class TestSupport {
+
+    private static final List<ActivityController<MainActivity>> launched = new ArrayList<>();
+
+    /** Closes the main screens the test launched, so they stop polling and listening. */
+    public static void closeScreens() {
+        idle(300);
+        for (ActivityController<MainActivity> main : launched) {
+            main.pause().stop().destroy();
+        }
+        launched.clear();
+    }
 
     public static void startCloud() throws Exception {
         ComUrls.SERVER_HOST = StandInCloud.start();
@@ -111,6 +125,24 @@ public class TestSupport {
         signIn(seed);
     }
 
+    /** Launches the app's main screen as the launcher does. */
+    public static MainActivity launch() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        launched.add(main);
+        idle(100);
+        return main.get();
+    }
+
+    /** The main screen's top bar: 0 the menu button, 1 the title, 2 the "+" button. */
+    public static TextView bar(MainActivity main, int child) {
+        ViewGroup frame = (ViewGroup) main.findViewById(R.id.content_frame).getParent();
+        return (TextView) ((ViewGroup) frame.getChildAt(1)).getChildAt(child);
+    }
+
+    public static Fragment fragment(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("fragment");
+    }
+
     /** A finger drag from one height to another inside the view. */
     public static void drag(View view, float fromY, float toY) {
         drag(view, view.getWidth() / 2f, fromY, view.getWidth() / 2f, toY);
@@ -130,7 +162,10 @@ public class TestSupport {
     /** Every text shown in the view tree, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -141,11 +176,14 @@ public class TestSupport {
         return out;
     }
 
-    /** Clicks the shown text view with this text. */
+    /** Taps the shown text: the nearest view that takes the click gets it. */
     public static void click(View root, String text) {
         View found = find(root, text);
         if (found == null) {
             throw new AssertionError("no view shows " + text);
+        }
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
         }
         found.performClick();
         ShadowLooper.idleMainLooper();

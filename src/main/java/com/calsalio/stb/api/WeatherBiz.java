@@ -7,12 +7,13 @@ import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.stb.model.FeedBackModelList;
 import com.calsalio.stb.model.ReplayModelList;
+import com.calsalio.stb.model.WeatherModel;
 
 import java.lang.reflect.Type;
 import java.util.TreeMap;
 
 /**
- * Static wrappers for the feedback endpoints of the cloud. Typed results are parsed from the
+ * Static wrappers for the feedback and weather endpoints of the cloud. Typed results are parsed from the
  * cloud's data with Gson.
  */
 public class WeatherBiz {
@@ -57,6 +58,15 @@ public class WeatherBiz {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("content", content);
         commit(params, "v1/feedback/add", callback);
+    }
+
+    /**
+     * 室外天气
+     */
+    public static void getWeather(ICallback<WeatherModel> callback, String ip) {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("ip", ip);
+        commit(params, "v1/weather/get", parse(callback, WeatherModel.class));
     }
 
     static void commit(TreeMap<String, String> params, String path, ICallback<String> callback) {

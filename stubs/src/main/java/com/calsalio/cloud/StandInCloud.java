@@ -41,6 +41,10 @@ public class StandInCloud {
             {103, 2, "生泰宝净化器 K2", 20, 1},
             {104, 3, "生泰宝净化器 B1", 1, 2}};
 
+    /** The latest app version the cloud offers (a setting of the stand-in). */
+    public static int LATEST_VERSION_CODE = 1;
+    public static String LATEST_VERSION_NAME = "1.0";
+
     interface Api {
         Object call(Map<String, String> p, User user) throws Refused;
     }
@@ -151,6 +155,13 @@ public class StandInCloud {
         open.put("v1/device/getBindConfig", (p, u) -> map("webViewUrl", base + "guide", "appId", "30001"));
         open.put("v1/device/type/list", (p, u) -> List.of(map("deviceTypeId", Integer.parseInt(PURIFIER_TYPE), "deviceTypeName", "空气净化器")));
         open.put("v1/device/product/list", this::products);
+        open.put("v1/weather/get", (p, u) -> map("city", "深圳", "wtext", "晴", "temp", "26", "pm25", "42"));
+        open.put("v1/app/version", (p, u) -> map("versionCode", LATEST_VERSION_CODE, "versionName", LATEST_VERSION_NAME,
+                "description", "修复已知问题", "url", base + "download/stb-" + LATEST_VERSION_NAME + ".apk"));
+        apis.put("v1/device/update", (p, u) -> {
+            owned(u, required(p, "deviceId")).deviceName = required(p, "deviceName");
+            return null;
+        });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", this::handle);

@@ -35,7 +35,7 @@ import com.calsalio.common.resource.widget.pop.CommonBottomDialog;
 import com.calsalio.common.resource.widget.pop.CommonLoadingDialog;
 import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.common.utils.StringUtils;
-import com.calsalio.device.api.DeviceBindApi;
+import com.calsalio.bindlibrary.biz.bind.http.DeviceBindApi;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.bind.DeviceBindManager;
 import com.calsalio.device.biz.event.DeviceChangeEvent;
@@ -382,9 +382,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
 				@Override
 				public void onSuccess(List<DeviceModel> deviceModels, int i) {
-					// Resets action before dealData reads it, so onResume does not fetch again
-					// until another code 19 event arrives.
-					action=20;
 					if (deviceModels != null && deviceModels.size() > 0) {
 						dealData( deviceModels);
 					}else{
@@ -392,6 +389,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						mMyDeviceAdapter.notifyDataSetChanged();
 						changeFragment(new MainFragment());
 					}
+					// Resets action after dealData has read it, so onResume does not fetch again
+					// until another code 19 event arrives.
+					action=20;
 				}
 
 				@Override

@@ -14,21 +14,18 @@ import java.util.TreeMap;
 public class DeviceApi {
 
     public static void getConfig(ICallback<String> callback, String deviceId) {
-        request("v1/device/config/get", deviceId, null, callback);
+        request("v1/device/config/get", callback, "deviceId", deviceId);
     }
 
     public static void getRun(ICallback<String> callback, String deviceId) {
-        request("v1/device/data/get", deviceId, null, callback);
+        request("v1/device/data/get", callback, "deviceId", deviceId);
     }
 
-    /** One cloud call of the device SDK about a device, with an optional packet (hex). */
-    public static void request(String path, String deviceId, String packet, ICallback<String> callback) {
+    /** One cloud call of the device SDK, with its parameters as name, value, name, value... */
+    public static void request(String path, ICallback<String> callback, String... pairs) {
         TreeMap<String, String> params = new TreeMap<>();
-        if (deviceId != null) {
-            params.put("deviceId", deviceId);
-        }
-        if (packet != null) {
-            params.put("packet", packet);
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
         }
         new HetNetworkBuilder(new HetBaseNetwork())
                 .setParams(params)

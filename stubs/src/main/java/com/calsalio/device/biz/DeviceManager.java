@@ -46,7 +46,7 @@ public class DeviceManager {
     }
 
     public void initDeviceList(final ICallback<List<DeviceModel>> callback) {
-        DeviceApi.request("v1/device/list", null, null, new ICallback<String>() {
+        DeviceApi.request("v1/device/list", new ICallback<String>() {
             @Override
             public void onSuccess(String s, int id) {
                 List<DeviceModel> list = GsonUtil.getGsonInstance().fromJson(s, new TypeToken<List<DeviceModel>>() {}.getType());

@@ -54,4 +54,15 @@ public class DeviceModel implements Serializable {
     public String getOnlineStatus() {
         return onlineStatus;
     }
+
+    /** The same device is the same device id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DeviceModel && deviceId != null && deviceId.equals(((DeviceModel) o).deviceId);
+    }
+
+    @Override
+    public int hashCode() {
+        return deviceId == null ? 0 : deviceId.hashCode();
+    }
 }

@@ -41,7 +41,7 @@ public class DeviceSubmitProxy {
         for (byte b : parser.paserJson2Byte(json)) {
             hex.append(String.format("%02x", b));
         }
-        DeviceApi.request("v1/device/packet/set", deviceId, hex.toString(), new ICallback<String>() {
+        DeviceApi.request("v1/device/packet/set", new ICallback<String>() {
             @Override
             public void onSuccess(String s, int id) {
                 if (running) {
@@ -57,6 +57,6 @@ public class DeviceSubmitProxy {
                     EventBus.getDefault().post(new DeviceSubmitEvent(DeviceUpdateProxy.OFFLINE));
                 }
             }
-        });
+        }, "deviceId", deviceId, "packet", hex.toString());
     }
 }

@@ -66,7 +66,7 @@ public class DeviceUpdateProxy {
     }
 
     private void read(final int type, String path, final Runnable then) {
-        DeviceApi.request(path, deviceId, null, new ICallback<String>() {
+        DeviceApi.request(path, new ICallback<String>() {
             @Override
             public void onSuccess(String hex, int id) {
                 if (running) {
@@ -87,7 +87,7 @@ public class DeviceUpdateProxy {
                     next(OFFLINE);
                 }
             }
-        });
+        }, "deviceId", deviceId);
     }
 
     static byte[] bytes(String hex) {
