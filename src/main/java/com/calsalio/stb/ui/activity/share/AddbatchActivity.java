@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.pop.CommonToast;
-import com.calsalio.common.utils.StringUtils;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.stb.R;
 import com.calsalio.stb.adapter.share.AddSharedevice;
@@ -93,27 +92,7 @@ public class AddbatchActivity extends BaseActivity {
     }
 
     private void search() {
-        String phone = phoneEt.getText().toString().trim();
-        if (StringUtils.isNull(phone)) {
-            CommonToast.showShortToast(this, "请输入手机号");
-            return;
-        }
-        ShareApi.searchUser(new ICallback<List<SearchUserModel>>() {
-            @Override
-            public void onSuccess(List<SearchUserModel> list, int id) {
-                found.clear();
-                found.addAll(list);
-                mSearchAdapter.notifyDataSetChanged();
-                if (found.isEmpty()) {
-                    CommonToast.showShortToast(mContext, "未找到该用户");
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg, int id) {
-                CommonToast.showShortToast(mContext, msg);
-            }
-        }, phone, null);
+        DeviceShareActivity.search(this, phoneEt, null, found, mSearchAdapter);
     }
 
     private void share(SearchUserModel user) {

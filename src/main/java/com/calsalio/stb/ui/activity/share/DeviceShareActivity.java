@@ -87,9 +87,18 @@ public class DeviceShareActivity extends BaseActivity {
     }
 
     private void search() {
+        search(this, phoneEt, mDeviceModel.getDeviceId(), found, mSearchAdapter);
+    }
+
+    /**
+     * Finds the user with the phone typed in, with their share state for the device (1 for no
+     * device), and shows them in the adapter; an empty phone is refused.
+     */
+    static void search(final BaseActivity screen, EditText phoneEt, String deviceId,
+                       final List<SearchUserModel> found, final AddSharedevice adapter) {
         String phone = phoneEt.getText().toString().trim();
         if (StringUtils.isNull(phone)) {
-            CommonToast.showShortToast(this, "请输入手机号");
+            CommonToast.showShortToast(screen, "请输入手机号");
             return;
         }
         ShareApi.searchUser(new ICallback<List<SearchUserModel>>() {
@@ -97,17 +106,17 @@ public class DeviceShareActivity extends BaseActivity {
             public void onSuccess(List<SearchUserModel> list, int id) {
                 found.clear();
                 found.addAll(list);
-                mSearchAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 if (found.isEmpty()) {
-                    CommonToast.showShortToast(mContext, "未找到该用户");
+                    CommonToast.showShortToast(screen, "未找到该用户");
                 }
             }
 
             @Override
             public void onFailure(int code, String msg, int id) {
-                CommonToast.showShortToast(mContext, msg);
+                CommonToast.showShortToast(screen, msg);
             }
-        }, phone, mDeviceModel.getDeviceId());
+        }, phone, deviceId);
     }
 
     private void invite(SearchUserModel user) {
