@@ -2,6 +2,7 @@ package com.calsalio.cloud;
 
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
+import com.calsalio.device.api.DeviceApi;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -132,15 +133,10 @@ public class StandInCloud {
             Device d = reach(u, p);
             return d.purifier.runJson(d.deviceId);
         });
-        apis.put("v1/device/packet/config", (p, u) -> hex(reach(u, p).purifier.configPacket()));
-        apis.put("v1/device/packet/run", (p, u) -> hex(reach(u, p).purifier.runPacket()));
+        apis.put("v1/device/packet/config", (p, u) -> DeviceApi.hex(reach(u, p).purifier.configPacket()));
+        apis.put("v1/device/packet/run", (p, u) -> DeviceApi.hex(reach(u, p).purifier.runPacket()));
         apis.put("v1/device/packet/set", (p, u) -> {
-            String hex = required(p, "packet");
-            byte[] packet = new byte[hex.length() / 2];
-            for (int i = 0; i < packet.length; i++) {
-                packet[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            }
-            reach(u, p).purifier.apply(packet);
+            reach(u, p).purifier.apply(DeviceApi.bytes(required(p, "packet")));
             return null;
         });
         apis.put("v1/message/list", (p, u) -> page(u.messages, p));
@@ -359,14 +355,6 @@ public class StandInCloud {
         if (d.owner != u && share(d, u) == null) throw new Refused(100022001, "无权操作该设备");
         if (!d.purifier.online) throw new Refused(100022006, "设备不在线");
         return d;
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 
     /** A setting of the stand-in: the purifier with this MAC is plugged in (online) or not. */

@@ -34,4 +34,21 @@ public class DeviceApi {
                 .setUrl(ComUrls.SERVER_HOST + path)
                 .commit();
     }
+
+    /** A packet as hex text, the form packets travel in between the cloud and the app. */
+    public static String hex(byte[] packet) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : packet) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    public static byte[] bytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
 }

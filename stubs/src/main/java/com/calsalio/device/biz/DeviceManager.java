@@ -76,10 +76,13 @@ public class DeviceManager {
         });
     }
 
-    /** Starts tracking the online state of the device being controlled. */
+    /**
+     * Starts tracking the online state of the device being controlled; the list the device came
+     * from is fresh, so the first refresh is one interval away.
+     */
     public void initDeviceInfo(byte protocol, DeviceModel device) {
         main.removeCallbacks(track);
-        main.post(track);
+        main.postDelayed(track, TRACK_MILLIS);
     }
 
     public void disInitDeviceInfo() {

@@ -37,10 +37,6 @@ public class DeviceSubmitProxy {
         if (!running) {
             return;
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : parser.paserJson2Byte(json)) {
-            hex.append(String.format("%02x", b));
-        }
         DeviceApi.request("v1/device/packet/set", new ICallback<String>() {
             @Override
             public void onSuccess(String s, int id) {
@@ -57,6 +53,6 @@ public class DeviceSubmitProxy {
                     EventBus.getDefault().post(new DeviceSubmitEvent(DeviceUpdateProxy.OFFLINE));
                 }
             }
-        }, "deviceId", deviceId, "packet", hex.toString());
+        }, "deviceId", deviceId, "packet", DeviceApi.hex(parser.paserJson2Byte(json)));
     }
 }

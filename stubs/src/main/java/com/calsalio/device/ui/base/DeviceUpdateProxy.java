@@ -70,7 +70,7 @@ public class DeviceUpdateProxy {
             @Override
             public void onSuccess(String hex, int id) {
                 if (running) {
-                    view.updateSuccess(type, parser.paserByte2Json(type, bytes(hex)));
+                    view.updateSuccess(type, parser.paserByte2Json(type, DeviceApi.bytes(hex)));
                     then.run();
                 }
             }
@@ -88,13 +88,5 @@ public class DeviceUpdateProxy {
                 }
             }
         }, "deviceId", deviceId);
-    }
-
-    static byte[] bytes(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 }
