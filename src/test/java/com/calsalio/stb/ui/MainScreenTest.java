@@ -19,6 +19,7 @@ import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.device.api.DeviceApi;
+import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.ui.base.DeviceUpdateProxy;
 import com.calsalio.device.ui.detail.ModifyDeviceNameActivity;
@@ -58,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private final int trackMillis = DeviceManager.TRACK_MILLIS;
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +72,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         closeScreens();
+        DeviceManager.TRACK_MILLIS = trackMillis;
     }
 
     private static void rename(String deviceId, String name) {
@@ -271,6 +274,8 @@ public class MainScreenTest {
 
     @Test
     public void logOutAndASupersededSignIn() {
+        // The device tracking's next request is the first to meet the superseded token.
+        DeviceManager.TRACK_MILLIS = 300;
         signIn(0);
         bindDevice("AA:00:00:00:00:01");
         MainActivity main = launch();
