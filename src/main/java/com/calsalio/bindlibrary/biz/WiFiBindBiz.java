@@ -138,16 +138,19 @@ public class WiFiBindBiz {
         selected.remove(device);
     }
 
-    /** Binds every selected purifier to the signed-in user in the cloud. */
+    /** Binds the selected purifiers that are still checked on the list to the signed-in user in the cloud. */
     public void bind() throws Exception {
-        if (selected.isEmpty()) {
+        final List<DeviceModel> devices = new ArrayList<>();
+        for (DeviceModel device : selected) {
+            if (device.isbCheck()) devices.add(device);
+        }
+        if (devices.isEmpty()) {
             throw new Exception("请选择要绑定的设备");
         }
         stopScan();
         binding = true;
         screen.onBindStart();
         screen.bindProgress(0);
-        final List<DeviceModel> devices = new ArrayList<>(selected);
         final int[] done = {0};
         for (final DeviceModel device : devices) {
             screen.bindTips(new MessgeModel("正在绑定" + device.getDeviceName()));

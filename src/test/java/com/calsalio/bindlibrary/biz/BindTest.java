@@ -172,8 +172,16 @@ public class BindTest {
         await(() -> "扫描失败".equals(tips.getText().toString()));
     }
 
+    /** Binds the purifiers found on the scan screen and returns the user's devices in the cloud. */
+    private static List<com.calsalio.device.model.DeviceModel> bindFound(BindBeltScanActivity scan) {
+        scan.findViewById(R.id.bottom_layout).performClick();
+        await(() -> "绑定成功".equals(title(scan)));
+        return call(cb -> ShareApi.getDeviceList(cb));
+    }
+
     @Test
-    public void bleProductGoesThroughTheGuidePage() {
+    public void bleProductBindsThroughTheGuidePageWithoutARouterPassword() {
+        StandInLan.pairing("AC:CF:23:00:00:03", 104);
         BindBeltDeviceSubTypeActivity products = productList();
         BindBeltDeviceGuideActivity guide = pick(products, 3, BindBeltDeviceGuideActivity.class);
         WebView web = guide.findViewById(R.id.bbs_webview);
@@ -187,8 +195,15 @@ public class BindTest {
                 throw new AssertionError(e);
             }
         });
-        assertEquals(BindBeltScanActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(guide).getNextStartedActivity();
+        assertEquals(BindBeltScanActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+        BindBeltScanActivity scan = Robolectric.buildActivity(BindBeltScanActivity.class, open).setup().get();
+        ListView found = scan.findViewById(R.id.can_bind_device_list);
+        await(() -> found.getAdapter().getCount() == 1);
+        List<com.calsalio.device.model.DeviceModel> devices = bindFound(scan);
+        assertEquals("AC:CF:23:00:00:03", devices.get(0).getMacAddress());
+        assertEquals(1, devices.size());
 
         BindBeltDeviceGuideActivity again = pick(products, 3, BindBeltDeviceGuideActivity.class);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
@@ -221,6 +236,20 @@ public class BindTest {
         cloud.close();
         idle(1000);
         assertEquals("正在绑定中...", title(scan));
+    }
+
+    @Test
+    public void aChangedPickBindsOnlyTheLastPickedPurifier() {
+        StandInLan.pairing("AC:CF:23:00:00:02", 102);
+        BindBeltScanActivity scan = scanWith(productList(), StandInLan.ROUTER_PASSWORD);
+        ListView found = scan.findViewById(R.id.can_bind_device_list);
+        await(() -> found.getAdapter().getCount() == 2);
+        found.performItemClick(null, 0, 0);
+        found.performItemClick(null, 1, 1);
+        String picked = scan.scanList.get(1).getDeviceMac();
+        List<com.calsalio.device.model.DeviceModel> devices = bindFound(scan);
+        assertEquals(1, devices.size());
+        assertEquals(picked, devices.get(0).getMacAddress());
     }
 
     /** Found purifiers stay when their product is of the picked subtype, or when they give none (0). */

@@ -254,6 +254,12 @@ public class StandInCloud {
         return null;
     }
 
+    /** Whether the product pairs over Bluetooth (module 1). */
+    static boolean bluetooth(int productId) {
+        Object[] product = product(String.valueOf(productId));
+        return product != null && (int) product[3] == 1;
+    }
+
     private Object products(Map<String, String> p, User none) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Object[] product : PRODUCTS) {

@@ -10,6 +10,7 @@ import java.util.List;
  * Plain stand-in for the purifiers on the user's LAN. A purifier in pairing mode joins the router
  * once it is handed ROUTER_SSID and ROUTER_PASSWORD (a wrong one leaves it silent); a joined
  * purifier answers the UDP probe "DISCOVER [deviceTypeId]" on 127.0.0.1:port() with "mac,productId".
+ * A Bluetooth purifier answers from the start of its pairing mode, without a router password.
  * Seed: one purifier of product 101 waiting in pairing mode.
  */
 public class StandInLan {
@@ -24,6 +25,8 @@ public class StandInLan {
         Purifier(String mac, int productId) {
             this.mac = mac;
             this.productId = productId;
+            // The phone reaches a Bluetooth purifier in pairing mode directly, without the router.
+            joined = StandInCloud.bluetooth(productId);
         }
     }
 
