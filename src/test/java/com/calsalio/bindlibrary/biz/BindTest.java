@@ -151,12 +151,10 @@ public class BindTest {
         assertEquals("AC:CF:23:00:00:01", ((TextView) row.findViewById(R.id.tv_device_mac)).getText().toString());
         assertTrue(((android.widget.Checkable) row.findViewById(R.id.select_device)).isChecked());
 
-        scan.findViewById(R.id.bottom_layout).performClick();
-        await(() -> "绑定成功".equals(title(scan)));
+        List<com.calsalio.device.model.DeviceModel> devices = bindFound(scan);
         scan.findViewById(R.id.bottom_btn).performClick();
         assertEquals(1, bound.size());
         assertTrue(scan.isFinishing() && products.isFinishing() && wifi.isFinishing());
-        List<com.calsalio.device.model.DeviceModel> devices = call(cb -> ShareApi.getDeviceList(cb));
         assertEquals(bound.get(0).getDeviceId(), devices.get(0).getDeviceId());
         assertEquals("AC:CF:23:00:00:01", devices.get(0).getMacAddress());
     }
