@@ -91,14 +91,14 @@ public class FeedbackTest {
         for (int i = 13; i <= 23; i++) {
             addFeedback("反馈" + i);
         }
-        idle(1100);
+        await(() -> !texts(ptr).contains("正在加载..."));
         scrollToEdge(list, 1);
         idle(50);
         drag(ptr, 300, 50);
         idle(300);
         assertEquals(12, rows(list));
 
-        idle(1100);
+        await(() -> !texts(ptr).contains("正在加载..."));
         scrollToEdge(list, -1);
         idle(50);
         drag(ptr, 50, 300);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calsalio.account.event.LoginEvent;
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.ui.LoginActivity;
+import com.calsalio.bindlibrary.biz.bind.http.DeviceBindApi;
 import com.calsalio.bindlibrary.ui.belt.BindBeltDeviceSubTypeActivity;
 import com.calsalio.cloud.StandInCloud;
 import com.calsalio.common.bind.logic.maneger.impl.BindManager;
@@ -60,18 +61,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final int trackMillis = DeviceManager.TRACK_MILLIS;
+    private int deletes;
+
+    public void onEvent(AnyEvent event) {
+        if (event.getEventCode() == AnyEvent.DEVICE_DELETE) {
+            deletes++;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
         startCloud();
-        // One poll per shown device: a poll of a device deleted here would report it deleted
-        // while the screen has already moved on to the next device.
+        // No poll within a test: a poll of a device deleted here would report it deleted while the
+        // screen has already moved on to the next device.
         DeviceUpdateProxy.POLL_MILLIS = 60 * 1000;
     }
 
     @After
     public void tearDown() {
         closeScreens();
+        EventBus.getDefault().unregister(this);
         DeviceManager.TRACK_MILLIS = trackMillis;
     }
 
@@ -270,6 +279,39 @@ public class MainScreenTest {
         EventBus.getDefault().post(new LoginEvent());
         await(() -> "空气净化器".equals(bar(main, 1).getText().toString()));
         assertEquals(3, devices(main).getChildrenCount(0));
+    }
+
+    /** The last listed purifier is unbound on another phone and then picked in the side menu. */
+    @Test
+    public void pickingAPurifierUnboundElsewhereDropsOnlyThatOne() {
+        EventBus.getDefault().register(this);
+        String[][] lists = {{"客厅甲", "卧室乙", "厨房丙", "书房丁"}, {"卧室乙", "厨房丙"}};
+        for (int user = 0; user < lists.length; user++) {
+            String[] names = lists[user];
+            switchTo(user);
+            String last = null;
+            for (int i = 0; i < names.length; i++) {
+                last = bindDevice("AA:00:00:00:0" + user + ":0" + i);
+                rename(last, names[i]);
+            }
+            MainActivity main = launch();
+            await(() -> fragment(main) instanceof BaoMainFragment && devices(main).getChildrenCount(0) == names.length);
+            String gone = last;
+            TestSupport.<String>call(cb -> DeviceBindApi.unbind(cb, gone));
+            deletes = 0;
+            ExpandableListView list = main.findViewById(R.id.deviceList);
+            list.expandGroup(0);
+            list.performItemClick(null, names.length, 0);
+            await(() -> deletes > 0);
+            idle(500);
+            assertEquals(1, deletes);
+            assertEquals(names[0], bar(main, 1).getText().toString());
+            assertEquals(names.length - 1, devices(main).getChildrenCount(0));
+            for (int i = 0; i < names.length - 1; i++) {
+                assertEquals(names[i], deviceRow(main, i));
+            }
+            closeScreens();
+        }
     }
 
     @Test
