@@ -108,6 +108,13 @@ public class MainScreenTest {
         return ((TextView) devices(main).getChildView(0, i, false, null, list).findViewById(R.id.tv_device_name)).getText().toString();
     }
 
+    /** Waits until the shown purifier's "off" overlay has slid in, so that its animation ends before a switch. */
+    private static void shownOff(MainActivity main) {
+        await(() -> fragment(main) instanceof BaoMainFragment);
+        View off = fragment(main).getView().findViewById(R.id.rf_close);
+        await(() -> off.getVisibility() == View.VISIBLE && off.getAnimation() == null);
+    }
+
     /** Taps an item of the "+" popup. */
     private static void popup(MainActivity main, int item) {
         bar(main, 2).performClick();
@@ -138,7 +145,7 @@ public class MainScreenTest {
         main.findViewById(R.id.user_iv).performClick();
         assertEquals(LoginActivity.class.getName(), next(main));
         signIn(0);
-        await(() -> fragment(main) instanceof BaoMainFragment);
+        shownOff(main);
         assertEquals("张三", ((TextView) main.findViewById(R.id.login_tv)).getText().toString());
         assertEquals(2, devices(main).getChildrenCount(0));
         assertEquals("空气净化器", bar(main, 1).getText().toString());
@@ -199,7 +206,7 @@ public class MainScreenTest {
         bindDevice("AA:00:00:00:00:01");
         bindDevice("AA:00:00:00:00:02");
         MainActivity main = launch();
-        await(() -> fragment(main) instanceof BaoMainFragment);
+        shownOff(main);
 
         popup(main, R.id.lv_rename);
         Intent rename = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -248,7 +255,7 @@ public class MainScreenTest {
         switchTo(1);
         TestSupport.<String>call(cb -> ShareApi.agree(cb, id));
         MainActivity main = launch();
-        await(() -> fragment(main) instanceof BaoMainFragment);
+        shownOff(main);
         popup(main, R.id.lv_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         await(() -> fragment(main) instanceof MainFragment);
@@ -295,7 +302,8 @@ public class MainScreenTest {
                 rename(last, names[i]);
             }
             MainActivity main = launch();
-            await(() -> fragment(main) instanceof BaoMainFragment && devices(main).getChildrenCount(0) == names.length);
+            shownOff(main);
+            assertEquals(names.length, devices(main).getChildrenCount(0));
             String gone = last;
             TestSupport.<String>call(cb -> DeviceBindApi.unbind(cb, gone));
             deletes = 0;
@@ -321,7 +329,7 @@ public class MainScreenTest {
         signIn(0);
         bindDevice("AA:00:00:00:00:01");
         MainActivity main = launch();
-        await(() -> fragment(main) instanceof BaoMainFragment);
+        shownOff(main);
         menu(main, "退出登录");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(50);
@@ -330,7 +338,7 @@ public class MainScreenTest {
         await(() -> fragment(main) instanceof MainFragment);
 
         signIn(0);
-        await(() -> fragment(main) instanceof BaoMainFragment);
+        shownOff(main);
         // The same account signs in on another phone.
         TreeMap<String, String> params = new TreeMap<>();
         params.put("phone", StandInCloud.SEED_USERS[0][0]);
