@@ -13,7 +13,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Stand-in for the maker's device SDK: polls a device for its config and run-data packets every
- * POLL_MILLIS, the first one POLL_MILLIS after start (the caller reads the config itself at once), hands them to the view as JSON through the parser and posts DeviceUpdateEvent (0, or
+ * POLL_MILLIS, the first time one POLL_MILLIS after start (the caller reads the config itself at
+ * once), hands them to the view as JSON through the parser and posts DeviceUpdateEvent (0, or
  * 100022006 when the device does not answer). A deleted device (100022000) ends the polling.
  */
 public class DeviceUpdateProxy {
