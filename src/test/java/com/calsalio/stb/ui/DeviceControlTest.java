@@ -11,7 +11,9 @@ import com.calsalio.device.biz.event.DeviceSubmitEvent;
 import com.calsalio.device.biz.event.DeviceUpdateEvent;
 import com.calsalio.device.ui.base.DeviceUpdateProxy;
 import com.calsalio.stb.R;
+import com.calsalio.stb.TestSupport;
 import com.calsalio.stb.model.DeviceConfigModel;
+import com.calsalio.stb.model.DeviceOutPacket;
 import com.calsalio.stb.ui.activity.MainActivity;
 import com.calsalio.stb.ui.fragment.BaoMainFragment;
 
@@ -126,6 +128,25 @@ public class DeviceControlTest {
         tap(R.id.iv_sanyo_child_switch, R.id.iv_sanyo_switch);
         await(() -> purifier().getBoot() == 1);
         assertEquals(1, purifier().getChildLock());
+    }
+
+    @Test
+    public void configPollsWaitFiveSecondsAfterTheLastTap() {
+        for (int hours : new int[]{5, 14}) {
+            for (int i = 0; i < 5; i++) {
+                if (i > 0) idle(1000);
+                tap(R.id.iv_right_arrow);
+            }
+            await(() -> purifier().getReservationTime() == hours);
+            DeviceConfigModel buttons = new DeviceConfigModel();
+            buttons.setReservationTime((byte) 9);
+            buttons.setUpdateFlag((short) (1 << 6));
+            TestSupport.<String>call(cb -> DeviceApi.request("v1/device/packet/set", cb, "deviceId", deviceId,
+                    "packet", DeviceApi.hex(DeviceOutPacket.toConfigBytes(buttons))));
+            idle(1600);
+            assertEquals(String.valueOf(hours), text(R.id.tv_time));
+            await(() -> text(R.id.tv_time).equals("9"));
+        }
     }
 
     @Test

@@ -80,7 +80,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 	private boolean isOpen=false;
 	private boolean isClose=false;
 	
-	private long submitTime;
+	private volatile long submitTime;
 	private static final int EVENT_ID=1010;
 	
 	/**
@@ -118,8 +118,8 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 	private static final byte FIVE=5;		//第六位
 	
 	private boolean isShowToast=true;
-	private boolean checkFlag=false;
-	private boolean isUpdate=true;
+	private volatile boolean checkFlag=false;
+	private volatile boolean isUpdate=true;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
