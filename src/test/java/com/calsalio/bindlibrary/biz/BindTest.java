@@ -237,11 +237,15 @@ public class BindTest {
     }
 
     @Test
-    public void aChangedPickBindsOnlyTheLastPickedPurifier() {
+    public void aPickIsUndoneByASecondTapAndAChangedPickBindsOnlyTheLastOne() {
         StandInLan.pairing("AC:CF:23:00:00:02", 102);
         BindBeltScanActivity scan = scanWith(productList(), StandInLan.ROUTER_PASSWORD);
         ListView found = scan.findViewById(R.id.can_bind_device_list);
         await(() -> found.getAdapter().getCount() == 2);
+        found.performItemClick(null, 0, 0);
+        found.performItemClick(null, 0, 0);
+        scan.findViewById(R.id.bottom_layout).performClick();
+        assertEquals("请选择要绑定的设备", ShadowToast.getTextOfLatestToast());
         found.performItemClick(null, 0, 0);
         found.performItemClick(null, 1, 1);
         String picked = scan.scanList.get(1).getDeviceMac();

@@ -235,6 +235,12 @@ public class BindBeltDeviceGuideActivity extends BindBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public class BindJsInteface {
 
         /**

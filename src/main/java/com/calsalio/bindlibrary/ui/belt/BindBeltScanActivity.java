@@ -156,10 +156,11 @@ public class BindBeltScanActivity extends _BindScanActivity {
 
                 DeviceModel item = scanList.get(position);
                 if(item!=null) {
-                    // Clearing every check first keeps the list to one checked row. Because the
-                    // tapped item is cleared too, the toggle below always leaves it checked.
+                    // Clearing every check first keeps the list to one checked row; the tapped
+                    // item's own check is toggled from what it was before the clearing.
+                    boolean check = !item.isbCheck();
                     setScanListCheckable();
-                    item.setbCheck(!item.isbCheck());
+                    item.setbCheck(check);
                     updateScanView();
                 }
 
@@ -578,7 +579,7 @@ public class BindBeltScanActivity extends _BindScanActivity {
      * 开始绑定
      */
     private void switchBindingView() {
-        state = BindState.BINDFAIL;
+        state = BindState.BINDDING;
 
         stopScanAnimation();
 
