@@ -89,8 +89,7 @@ public class MyDeviceAdapter extends BaseExpandableListAdapter {
 		mHoldView.tv.setText(name);
 		DeviceModel deviceModel = mMyDevices.get(childPosition);
 		DeviceModel current = mMainActivity.getmDeviceModel();
-		// With no current device, the background is not touched, so a recycled row keeps its
-		// previous highlight.
+		// With no current device, every row, recycled ones too, is shown unselected.
 		if (current != null) {
 			// highlight the device currently selected in the main screen
 			if(deviceModel.getMacAddress().equals(current.getMacAddress())){
@@ -98,6 +97,8 @@ public class MyDeviceAdapter extends BaseExpandableListAdapter {
 			}else{
 				convertView.setBackgroundColor(Color.parseColor("#00000000"));
 			}
+		} else {
+			convertView.setBackgroundColor(Color.parseColor("#00000000"));
 		}
 
 

@@ -1,5 +1,6 @@
 package com.calsalio.stb.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -7,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.calsalio.stb.R;
 import com.calsalio.stb.api.WeatherBiz;
@@ -124,6 +126,13 @@ public class FeedbackTest {
         assertEquals("  滤网  ", content.getText().toString());
         assertEquals("98", count.getText().toString());
 
+        write.findViewById(R.id.callphoneBtn).performClick();
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(write).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(write).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(write.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        write.findViewById(R.id.callphoneBtn).performClick();
+        assertEquals("tel:400-000-0000", shadowOf(write).getNextStartedActivity().getDataString());
+
         content.setText(" ");
         write.findViewById(R.id.submitBtn).performClick();
         assertEquals("反馈信息不能为空", ShadowToast.getTextOfLatestToast());
@@ -168,5 +177,11 @@ public class FeedbackTest {
         detail.findViewById(R.id.tv_send).performClick();
         await(() -> rows(replies) == 2);
         assertEquals("晚上更明显", row(replies, 0, R.id.question_content));
+
+        ComUrls.SERVER_HOST = "http://127.0.0.1:1/";
+        input.setText("还是响");
+        detail.findViewById(R.id.tv_send).performClick();
+        await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("还是响", input.getText().toString());
     }
 }

@@ -54,12 +54,11 @@ public class HasShareDeviceAdpter extends BaseUniversalAdapter<HasShareModel> {
 			try {
 				dataTimeString= TimeUtils.getUserZoneString(item.getHasShareDeviceModel().getAuthTime(),
 						"yyyy-MM-dd", null);
+				// If parsing throws, dataTimeString stays empty and the row shows no sharing phrase.
+				dataTimeString ="于"+dataTimeString + "对外分享";
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// If parsing threw, dataTimeString is still empty here, yet the prefix and suffix are
-			// added, so the text has no date.
-			dataTimeString ="于"+dataTimeString + "对外分享";
 		}
 		// Always set, so a row without an auth time clears text left by a recycled view.
 		Time.setText(dataTimeString);

@@ -63,9 +63,11 @@ public class ShareDeviceAdpter extends BaseUniversalAdapter<DeviceUserModel> {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// A failed or empty date leaves telTv with the text of a recycled row.
+		// A failed or empty date clears telTv, so a recycled row keeps no other user's date.
 		if (!TextUtils.isEmpty(date)) {
 			telTv.setText("于" +date + "分享");
+		} else {
+			telTv.setText("");
 		}
 		RelativeLayout item_right = (RelativeLayout) helper.getView(R.id.item_right);
 		RelativeLayout item_left = (RelativeLayout) helper.getView(R.id.item_left);

@@ -643,7 +643,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 				return;
 			}
 			//设置标准默认是一档
-			mDeviceConfigModel.setWind((byte)ONE);
+			mDeviceConfigModel.setWind((byte)THREE);
 			setSelector(tv_one);
 			//设置标准模式
 			mDeviceConfigModel.setWork((byte) THREE);

@@ -44,7 +44,8 @@ public abstract class BaseFragment extends Fragment {
      */
     protected String city = "深圳";
     /**
-     * Makes getLocactionSuccess fire only once, for the first report with a non-empty city.
+     * Makes getLocactionSuccess fire only once per created view, for the first report with a
+     * non-empty city.
      */
     private boolean isOk;
     private WeatherBiz mWeatherBiz;
@@ -103,6 +104,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void initLoaction() {
+        isOk = false;
         mLocationClient = new LocationClient(getActivity());
         mMyLocationListener = new MyLocationListener();
         //注册监听

@@ -122,8 +122,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 					}
 					listReplay.addAll(replayModelList.getList());
 					mChatMessageAdapter.notifyDataSetChanged();
-					refreshComplete();
 				}
+				refreshComplete();
 			}
 
 			@Override
@@ -190,9 +190,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void onFailure(int errType, String errMsg, int statusCode) {
-			// The input is cleared on failure too, so the typed reply is not kept.
-			ev_userCount.setText("");
-			strContent = "";
+			// The typed reply stays in the input, so it can be sent again.
+			Toast.makeText(QuestionDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 		}
 	}, "" + mFeedBackModel.getFeedbackId(), content);
 }

@@ -1,10 +1,14 @@
 package com.calsalio.stb.ui.activity.feedback;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -74,7 +78,11 @@ public class QuestionNewActivity extends BaseActivity implements View.OnClickLis
 	}
 	private void callPhone(){
 		// ACTION_CALL dials straight away instead of opening the dialer, so it needs the
-		// CALL_PHONE permission.
+		// CALL_PHONE permission. Without it the permission is asked for and the tap does nothing.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-000-0000"));
 	    startActivity(intent);
 	}

@@ -118,13 +118,15 @@ public class HasShareDeviceActivity extends BaseActivity implements AdapterView.
      * tapped again.
      */
     protected void CloseAllUserShare(final int position) {
+        // The row itself is kept, since a reload or another delete can move it before the answer.
+        final HasShareModel row = dataList.get(position);
         showDialog("删除分享设备中...");
         ShareApi.del(new ICallback<String>() {
             @Override
             public void onSuccess(String data, int id) {
                 hideDialog();
-                dataList.get(position).setCanOnclilk(true);
-                dataList.remove(position);
+                row.setCanOnclilk(true);
+                dataList.remove(row);
                 mAdpter.notifyDataSetChanged();
                 if (dataList.size() == 0) {
                     mEmptyView.showEmpty();
@@ -135,10 +137,10 @@ public class HasShareDeviceActivity extends BaseActivity implements AdapterView.
             @Override
             public void onFailure(int errCode, String msg, int id) {
                 hideDialog();
-                dataList.get(position).setCanOnclilk(true);
+                row.setCanOnclilk(true);
                 mEmptyView.setErrMsg(msg);
             }
-        }, dataList.get(position).getHasShareDeviceModel().getDeviceId(), UserManager.getInstance().getUserModel().getUserId());
+        }, row.getHasShareDeviceModel().getDeviceId(), UserManager.getInstance().getUserModel().getUserId());
     }
 
     @Override
