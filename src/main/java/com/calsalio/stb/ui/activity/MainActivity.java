@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.account.event.LoginEvent;
@@ -84,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private DoubleClickExitHelper doubleClick;
 	private List<DeviceModel> mMyDevices = new ArrayList<>();
 	protected CommonLoadingDialog.LoadingDialog mCommonLoadingDialog;
-	private Animation animal_in1;
+	private Animation slideUpIn;
 	private CommonBottomDialog unBindDialog;
 
 	private MainActivity mContext;
@@ -275,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		mMyDevices.clear();
 		mMyDeviceAdapter.notifyDataSetChanged();
 		mCommonTopBar.setTitle("生泰宝空气净化器");
-		mCommonTopBar.setBackgroundColor(0);
+		mCommonTopBar.setBackgroundColor(Color.TRANSPARENT);
 		changeFragment(new MainFragment());
 		mDeviceModel = null;
 	}
@@ -307,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 protected void onResume() {
 		 // Refetches only after a code 19 event marked the list as stale. Any other action value
 		 // leaves the list as it is.
-		 if (action==19) {
+		 if (action==AnyEvent.AGREE_REFRESH_LIST) {
 			 getDeviceList();
 		 }
 	     super.onResume();
@@ -317,12 +318,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		// Code 18 refetches at once. Code 19 only marks the list for a refetch on the next
 		// onResume. Code 20 drops the current device and selects the first remaining one.
-		if (anyEvent.getEventCode() == 18) {
-			action = 18;
+		if (anyEvent.getEventCode() == AnyEvent.BIND_REFRESH_LIST) {
+			action = AnyEvent.BIND_REFRESH_LIST;
 			getDeviceList();
-		} else if (anyEvent.getEventCode() == 19) {
-			action = 19;
-		} else if (anyEvent.getEventCode() == 20) {
+		} else if (anyEvent.getEventCode() == AnyEvent.AGREE_REFRESH_LIST) {
+			action = AnyEvent.AGREE_REFRESH_LIST;
+		} else if (anyEvent.getEventCode() == AnyEvent.DEVICE_DELETE) {
 			mMyDevices.remove(mDeviceModel);
 			if (mMyDevices.size() > 0) {
 				mDeviceModel = mMyDevices.get(0);
@@ -332,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			} else {
 				showNoDevice();
 			}
-		}else if(anyEvent.getEventCode() == 1001){
+		}else if(anyEvent.getEventCode() == AnyEvent.UPDATE_SOFT){
 			CommonToast.showShortToast(this,"已经是最新版本");
 		}
 	}
@@ -340,14 +341,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void setHeadStyle(boolean flag) {
 		if (flag) {
 			// The animation is loaded once and reused on later calls.
-			if (animal_in1==null) {
-				animal_in1 = AnimationUtils.loadAnimation(this, R.anim.my_slide_up_in);
+			if (slideUpIn==null) {
+				slideUpIn = AnimationUtils.loadAnimation(this, R.anim.my_slide_up_in);
 			}
-			mCommonTopBar.startAnimation(animal_in1);
+			mCommonTopBar.startAnimation(slideUpIn);
 			mCommonTopBar.setBackgroundColor( Color.parseColor("#959595"));
 
 		}else{
-			mCommonTopBar.setBackgroundColor(0);
+			mCommonTopBar.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 	/**
@@ -408,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Merges when action is 18 or 19 and replaces otherwise. The caller passes only a
 		// non-empty list, so get(0) cannot fail. Merging skips entries already present by equals,
 		// so holding [A, B] and receiving [B, C] leaves [A, B, C].
-		if (action==18 ||action==19) {
+		if (action==AnyEvent.BIND_REFRESH_LIST ||action==AnyEvent.AGREE_REFRESH_LIST) {
 			if (mMyDevices.size()==0) {
 				mMyDevices.addAll(deviceModels);
 				mDeviceModel = mMyDevices.get(0);
@@ -460,14 +461,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	protected void addDevice() {
 		// When logged out, the login screen opens instead of binding.
 		if (LoginManager.isLogin()) {
-			onSkipBind();
+			startDeviceBind();
 		} else {
 			LoginActivity.startLoginActivity(this, false);
 		}
 
 	}
 
-	private void onSkipBind() {
+	private void startDeviceBind() {
 
 		try {
 			DeviceBindManager.startBind(this, new ICallback<DeviceModel>() {
@@ -604,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				mDeviceModel=null;
 				mMyDeviceAdapter.notifyDataSetChanged();
 				mCommonTopBar.setTitle("生泰宝空气净化器");
-				mCommonTopBar.setBackgroundColor(0);
+				mCommonTopBar.setBackgroundColor(Color.TRANSPARENT);
 				changeFragment(new MainFragment());
 
 			}
@@ -617,25 +618,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if ("1".equals(mDeviceModel.getShare())) {//分享设备
 			ShareApi.del(new ICallback<String>() {
 				@Override
-				public void onSuccess(String searchResultModels, int i) {
+				public void onSuccess(String result, int i) {
 					dealDeleteDevice();
 				}
 				@Override
 				public void onFailure(int i, String s, int i1) {
 					hideDialog();
-					CustomToast.showToast(mContext, "解除失败", 0);
+					CustomToast.showToast(mContext, "解除失败", Toast.LENGTH_SHORT);
 				}
 			},mDeviceModel.getDeviceId(),"");
 		}else{
 			DeviceBindApi.unbind(new ICallback<String>() {
 				@Override
-				public void onSuccess(String searchResultModels, int i) {
+				public void onSuccess(String result, int i) {
 					dealDeleteDevice();
 				}
 				@Override
 				public void onFailure(int i, String s, int i1) {
 					hideDialog();
-					CustomToast.showToast(mContext, "解除失败", 0);
+					CustomToast.showToast(mContext, "解除失败", Toast.LENGTH_SHORT);
 				}
 			},mDeviceModel.getDeviceId());
 		}

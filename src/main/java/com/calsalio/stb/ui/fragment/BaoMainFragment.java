@@ -1,5 +1,6 @@
 package com.calsalio.stb.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsalio.common.event.BaseEvent;
 import com.calsalio.common.resource.widget.pop.CommonToast;
@@ -22,7 +24,6 @@ import com.calsalio.device.biz.event.DeviceChangeEvent;
 import com.calsalio.device.biz.event.DeviceSubmitEvent;
 import com.calsalio.device.biz.event.DeviceUpdateEvent;
 import com.calsalio.device.model.DeviceModel;
-import com.calsalio.device.ui.base.DeviceSubmitProxy;
 import com.calsalio.stb.R;
 import com.calsalio.stb.manager.AnyEvent;
 import com.calsalio.stb.manager.MyDeviceManager;
@@ -62,8 +63,8 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 	private TextView tv_queshui;
 	private TextView tv_out_pm;
 
-	private Animation animal_in1;
-	private Animation animal_out2;
+	private Animation slideUpIn;
+	private Animation slideDownOut;
 	private Drawable topDrawableSelector;
 	private Drawable topDrawableNormal;
 
@@ -93,8 +94,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 				//提交控制指令
 				if(mMyDeviceManager.getmSubmitProxy()!=null){
 					try{
-					DeviceSubmitProxy xx=	mMyDeviceManager.getmSubmitProxy();
-					xx.submit(MyDeviceManager.setModel2Json(mDeviceConfigModel));
+					mMyDeviceManager.getmSubmitProxy().submit(MyDeviceManager.setModel2Json(mDeviceConfigModel));
 					// The bits are reset so the next batch carries only fields changed after this
 					// submit.
 					mDeviceConfigModel.setUpdateFlag((short)0);
@@ -129,7 +129,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 		view = inflater.inflate(R.layout.bao_device_main, null);
 		initView();
 		initDrable();
-		initAnimal();
+		initAnimation();
 		initCloseView();
 
 		selectDeviceStart();
@@ -338,7 +338,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void setChildLockMode() {
 		// Child lock 1 shows the closed image, and any other value shows the open one.
-		if (mDeviceConfigModel.getChildLock() == 1) {
+		if (mDeviceConfigModel.getChildLock() == ONE) {
 			iv_sanyo_child_switch.setImageResource(R.mipmap.sanyo_child_close);
 		} else {
 			iv_sanyo_child_switch.setImageResource(R.mipmap.sanyo_child_open);
@@ -369,10 +369,10 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 			}
 		}else{
 			//浓度值
-			tv_inner_air_value.setText(""+(int)mDeviceRunDataModel.getPm());
+			tv_inner_air_value.setText(""+mDeviceRunDataModel.getPm());
 		}
 		
-		String str="温度："+(int)mDeviceRunDataModel.getCurrentTemp()+"℃ | 湿度："+(int)mDeviceRunDataModel.getCurrentHumidity()+"%";
+		String str="温度："+mDeviceRunDataModel.getCurrentTemp()+"℃ | 湿度："+mDeviceRunDataModel.getCurrentHumidity()+"%";
 		tv_temp_and_hu.setText(str);
 		
 		//设置pm 
@@ -383,7 +383,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 			tv_queshui.setBackgroundResource(R.drawable.error_style);
 			tv_queshui.setText("缺水");
 		}else{
-			tv_queshui.setBackgroundColor(0);
+			tv_queshui.setBackgroundColor(Color.TRANSPARENT);
 			tv_queshui.setText("正常");
 		}
 	}
@@ -470,12 +470,12 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 	
-	private void initAnimal() {
-		if (animal_in1 == null) {
-			animal_in1 = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_in);
+	private void initAnimation() {
+		if (slideUpIn == null) {
+			slideUpIn = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_in);
 		}
-		if (animal_out2 == null) {
-			animal_out2 = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_out);
+		if (slideDownOut == null) {
+			slideDownOut = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_out);
 		}
 	}
 	
@@ -501,7 +501,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 		if (mDeviceConfigModel.getBoot() == TWO) {
 			// open
 			if (!isOpen) {
-				runnable();
+				opened();
 			}
 			isOpen=true;
 			isClose=false;
@@ -517,12 +517,12 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * 打开 设备
 	 */
-	private void runnable() {
+	private void opened() {
 		// The slide-out animation hides the closed-state overlay. The overlay is set to GONE only
 		// when the animation ends.
-		rf_close.startAnimation(animal_out2);
+		rf_close.startAnimation(slideDownOut);
 		((MainActivity) getActivity()).setHeadStyle(false);
-		animal_out2.setAnimationListener(new Animation.AnimationListener() {
+		slideDownOut.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation arg0) {
@@ -546,9 +546,9 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 	private void closed() {
 		// The overlay is made visible at once so the slide-in animation is seen. The header style
 		// switches after the animation ends.
-		rf_close.startAnimation(animal_in1);
+		rf_close.startAnimation(slideUpIn);
 		rf_close.setVisibility(View.VISIBLE);
-		animal_in1.setAnimationListener(new Animation.AnimationListener() {
+		slideUpIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -575,11 +575,11 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 		boolean flag=false;
 		//判断是否在线
 		if(!isOnline){
-			CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+			CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 		}else{
 			//判断是否是睡眠模式
 			if(mDeviceConfigModel.getWork()==TWO){
-				CustomToast.showToast(getActivity(), "睡眠模式不能控制风速", 0); 
+				CustomToast.showToast(getActivity(), "睡眠模式不能控制风速", Toast.LENGTH_SHORT); 
 			}else{
 				setSelector(tv);
 				mDeviceConfigModel.setWind(mode);
@@ -601,7 +601,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 			if(v.getId()==R.id.iv_sanyo_child_switch){
 				
 			}else{
-				CustomToast.showToast(getActivity(), "童锁状态不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "童锁状态不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
 		}
@@ -612,26 +612,26 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 			 * 童锁模式控制
 			 */
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
 			//设置童锁
 			if(mDeviceConfigModel.getChildLock()==ONE){
-				mDeviceConfigModel.setChildLock((byte)TWO);
+				mDeviceConfigModel.setChildLock(TWO);
 			}else{
-				mDeviceConfigModel.setChildLock((byte)ONE);
+				mDeviceConfigModel.setChildLock(ONE);
 			}
 			// Bit 3 marks the child-lock field for submit.
-			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(1<<3)));
+			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(1<<THREE)));
 			setChildLockMode();
 			break;
 		case R.id.iv_sanyo_switch:
 			//关机
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
-			mDeviceConfigModel.setBoot((byte)ONE);
+			mDeviceConfigModel.setBoot(ONE);
 			//设置提交数据
 			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(1<<ZERO)));
 			setBootMode();
@@ -639,14 +639,14 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 		case R.id.tv_standard:
 			//标准模式
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
 			//设置标准默认是一档
-			mDeviceConfigModel.setWind((byte)THREE);
+			mDeviceConfigModel.setWind(THREE);
 			setSelector(tv_one);
 			//设置标准模式
-			mDeviceConfigModel.setWork((byte) THREE);
+			mDeviceConfigModel.setWork(THREE);
 			// Bit 4 marks the work-mode field.
 			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(1<<FOUR)));
 			controlMode();
@@ -654,22 +654,22 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 		case R.id.tv_humidify:
 			//加湿模式
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
-			mDeviceConfigModel.setWork((byte) ONE);
+			mDeviceConfigModel.setWork(ONE);
 			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(1<<FOUR)));
 			controlMode();
 			break;
 		case R.id.tv_sleep:
 			//睡眠模式
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
-			mDeviceConfigModel.setWork((byte) TWO);
+			mDeviceConfigModel.setWork(TWO);
 			//设置静音
-			mDeviceConfigModel.setWind((byte) TWO);
+			mDeviceConfigModel.setWind(TWO);
 			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(1<<FOUR)));
 			controlMode();
 			setSelector(tv_mute);
@@ -677,42 +677,42 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 		case R.id.tv_away:
 			//离开模式1关   2开
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
 			if(mDeviceConfigModel.getLeave()==ONE){
-				mDeviceConfigModel.setLeave((byte)TWO);
+				mDeviceConfigModel.setLeave(TWO);
 				controlAway(true);
 			}else{
-				mDeviceConfigModel.setLeave((byte)ONE);
+				mDeviceConfigModel.setLeave(ONE);
 				controlAway(false);
 			}
 			// ONE<<TWO is 4, which is bit 2, the leave field.
 			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(ONE<<TWO)));
 			break;
 		case R.id.tv_auto:
-			if(!controlFan(tv_auto, (byte)ONE)){
+			if(!controlFan(tv_auto, ONE)){
 				return;
 			};
 			break;
 		case R.id.tv_mute:
-			if(!controlFan(tv_mute, (byte)TWO)){
+			if(!controlFan(tv_mute, TWO)){
 				return;
 			};
 			break;
 			
 		case R.id.tv_one:
-			if(!controlFan(tv_one, (byte)THREE)){
+			if(!controlFan(tv_one, THREE)){
 				return;
 			};
 			break;
 		case R.id.tv_two:
-			if(!controlFan(tv_two, (byte)FOUR)){
+			if(!controlFan(tv_two, FOUR)){
 				return;
 			};
 			break;
 		case R.id.tv_stronge:
-			if(!controlFan(tv_stronge, (byte)FIVE)){
+			if(!controlFan(tv_stronge, FIVE)){
 				return;
 			};
 			break;
@@ -721,13 +721,13 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 			 * 缺水提示音
 			 */
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
 			if(mDeviceConfigModel.getThirstVoice()==ONE){
-				mDeviceConfigModel.setThirstVoice((byte)TWO);
+				mDeviceConfigModel.setThirstVoice(TWO);
 			}else{
-				mDeviceConfigModel.setThirstVoice((byte)ONE);
+				mDeviceConfigModel.setThirstVoice(ONE);
 			}
 			// Bit 7 marks the thirst-voice field.
 			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(1<<7)));
@@ -735,14 +735,14 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.iv_left_arrow:
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
 			controlTime(false);
 			break;
 		case R.id.iv_right_arrow:
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
 			controlTime(true);
@@ -750,11 +750,11 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 			
 		case R.id.openBtn:
 			if(!isOnline){
-				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", 0); 
+				CustomToast.showToast(getActivity(), "设备不在线，不能控制设备", Toast.LENGTH_SHORT); 
 				return;
 			}
 			//开机只开，不管是否是开状态
-			mDeviceConfigModel.setBoot((byte)TWO);
+			mDeviceConfigModel.setBoot(TWO);
 			mDeviceConfigModel.setUpdateFlag((short)(mDeviceConfigModel.getUpdateFlag()|(1<<ZERO)));
 			//控制开关
 			setBootMode();
@@ -835,7 +835,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 			if(mDeviceModel!=null){
 				// The model is re-read from DeviceManager by the same device id. An online status
 				// of "2" is treated as offline.
-				mDeviceModel=(DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceModel.getDeviceId());
+				mDeviceModel=DeviceManager.getInstance().getDeviceMap().get(mDeviceModel.getDeviceId());
 				if("2".equals(mDeviceModel.getOnlineStatus())){
 					// 连接失败
 					isOnline=false;
@@ -854,10 +854,9 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 	 * @param event
 	 */
 	public void onEvent(AnyEvent event){
-		// Codes: 4 is run data, 5 is config (applied only outside the post-submit window), 12 is
-		// no device, and 15 is a message toast.
+		// Config is applied only outside the post-submit window.
 		switch (event.getEventCode()) {
-		case 4:
+		case AnyEvent.GET_RUN_DATA_EVENT:
 			/**
 			 * 接受到运行数据
 			 */
@@ -866,7 +865,7 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 				refreshRun();
 			}
 			break;
-		case 5:
+		case AnyEvent.GET_CFG_DATA_EVENT:
 			/**
 			 * 接受到配置文件
 			 */
@@ -877,14 +876,14 @@ public class BaoMainFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 			break;
-		case 12:
+		case AnyEvent.NO_DEVICE:
 			//没有设备的情况可提示没有设备
 			if(isShowToast){
 				CommonToast.showShortToast(getActivity(), getResources().getString(R.string.no_device));
 			}
 			break;
 			
-		case 15:
+		case AnyEvent.DL_DEVICE_EVENT_ERROR:
 			//提示消息
 			if(isShowToast){
 				CommonToast.showShortToast(getActivity(), event.getMsg());

@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void addDevice() {
         if (LoginManager.isLogin()) {
-            onSkipBind();
+            startDeviceBind();
         } else {
             LoginActivity.startLoginActivity(getActivity(), false);
         }
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 跳转设备绑定界面
      */
-    private void onSkipBind() {
+    private void startDeviceBind() {
 
         try {
             // Errors thrown while starting the bind are printed, not passed on.
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
                 public void onSuccess(DeviceModel data, int id) {
                     AnyEvent anyEvent = new AnyEvent();
                     // Subscribers match on code 18. Keep it in step with them.
-                    anyEvent.setEventCode(18);
+                    anyEvent.setEventCode(AnyEvent.BIND_REFRESH_LIST);
                     EventBus.getDefault().post(anyEvent);
                 }
 
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Bands are <35 优, 35–74 良, 75–114 中, 115–149 差, ≥150 严重. For example, 80 gives "80(中)". Keep
-     * the limits in step with getPmStrTwo.
+     * the limits in step with getPmGradeText.
      */
     protected String getPmStr(int pm) {
         String dataStr = "";
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Same bands as getPmStr, label only. For example, 80 gives "PM2.5值:中".
      */
-    protected String getPmStrTwo(int pm) {
+    protected String getPmGradeText(int pm) {
         String dataStr = "";
         if (pm < 35) {
             dataStr = "PM2.5值:优";
@@ -205,8 +205,7 @@ public abstract class BaseFragment extends Fragment {
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ip = intToIp(ipAddress);
-        return ip;
+        return intToIp(ipAddress);
     }
 
     protected String intToIp(int i) {
@@ -220,7 +219,7 @@ public abstract class BaseFragment extends Fragment {
     protected void showMyWindow(View view, boolean type) {
         DeviceAttrPopup mDeviceAttrPopup = null;
         if (mDeviceAttrPopup == null) {
-            mDeviceAttrPopup = new DeviceAttrPopup(getActivity(), null, -2, -2, mOnItemClick, type);
+            mDeviceAttrPopup = new DeviceAttrPopup(getActivity(), null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, mOnItemClick, type);
         }
 
         mDeviceAttrPopup.show(view);

@@ -25,7 +25,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private TextView no_tv_weather;
     private Button no_add_btn;
     private View view;
-    private MainActivity mx;
+    private MainActivity mainActivity;
 
 
     @Override
@@ -34,7 +34,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.no_device_main, null);
         // The host must be a MainActivity, or this cast throws ClassCastException.
-        mx = (MainActivity) getActivity();
+        mainActivity = (MainActivity) getActivity();
         initHeader();
         initNoDeviceView();
         getOutVlaue();
@@ -120,7 +120,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             if (!StringUtils.isNull(mWeatherModel.getPm25())) {
                 int pm = Integer.parseInt(mWeatherModel.getPm25());
                 no_tv_inner_air_value.setText("" + pm);
-                no_tv_pm_value.setText("" + getPmStrTwo(pm));
+                no_tv_pm_value.setText(getPmGradeText(pm));
             }
         }
     }
