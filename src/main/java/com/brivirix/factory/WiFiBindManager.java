@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * Base for router binding. Most callbacks are empty; password, scan, stop and release calls are
- * handed to cooeeManager when a subclass sets it.
+ * handed to baseManager when a subclass sets it.
  */
 public abstract class WiFiBindManager implements IWiFiCallBack<String, Object> {
 
@@ -34,7 +34,7 @@ public abstract class WiFiBindManager implements IWiFiCallBack<String, Object> {
      * Set by a subclass constructor. While null, the calls that hand off to it do nothing and
      * raise no error.
      */
-    protected BaseManager cooeeManager;
+    protected BaseManager baseManager;
 
     public WiFiBindManager(Context context) {
         this.mContext = context;
@@ -74,9 +74,9 @@ public abstract class WiFiBindManager implements IWiFiCallBack<String, Object> {
 
     @Override
     public void setRouterPassword(String password) throws Exception {
-        // Without cooeeManager the password is dropped silently.
-        if (cooeeManager != null)
-            cooeeManager.setPassword(password);
+        // Without baseManager the password is dropped silently.
+        if (baseManager != null)
+            baseManager.setPassword(password);
     }
 
     @Override
@@ -86,15 +86,15 @@ public abstract class WiFiBindManager implements IWiFiCallBack<String, Object> {
     @Override
     public void scan() throws Exception {
         // Starting a scan here starts configuration on the manager.
-        if (cooeeManager != null)
-            cooeeManager.startConfig();
+        if (baseManager != null)
+            baseManager.startConfig();
 
     }
 
     @Override
     public void stopScan() throws Exception {
-        if (cooeeManager != null)
-            cooeeManager.stopScan();
+        if (baseManager != null)
+            baseManager.stopScan();
     }
 
     @Override
@@ -125,14 +125,14 @@ public abstract class WiFiBindManager implements IWiFiCallBack<String, Object> {
 
     @Override
     public void stopBind() throws Exception {
-        if (cooeeManager != null)
-            cooeeManager.stopBind();
+        if (baseManager != null)
+            baseManager.stopBind();
     }
 
     @Override
     public void release() throws Exception {
-        if (cooeeManager != null)
-            cooeeManager.release();
+        if (baseManager != null)
+            baseManager.release();
     }
 
 

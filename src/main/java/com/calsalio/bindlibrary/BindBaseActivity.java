@@ -146,9 +146,8 @@ public abstract class BindBaseActivity extends Activity implements View.OnClickL
     }
 
     protected SharedPreferences getShareInstance() {
-        SharedPreferences perferences = getSharedPreferences(fileName,
+        return getSharedPreferences(fileName,
                 Context.MODE_PRIVATE);
-        return perferences;
     }
 
 

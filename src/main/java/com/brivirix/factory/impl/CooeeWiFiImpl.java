@@ -10,7 +10,7 @@ public class CooeeWiFiImpl extends WiFiBindManager {
     public CooeeWiFiImpl(Context mContext) {
         super(mContext);
         // Sets the base-class delegate so its lifecycle calls reach CooeeManager.
-        cooeeManager = new CooeeManager(mContext);
+        baseManager = new CooeeManager(mContext);
 
     }
 }

@@ -9,6 +9,6 @@ public class EasyLinkWiFiImpl extends WiFiBindManager {
 
     public EasyLinkWiFiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

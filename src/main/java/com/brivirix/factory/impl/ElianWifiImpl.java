@@ -9,6 +9,6 @@ public class ElianWifiImpl extends WiFiBindManager {
 
     public ElianWifiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

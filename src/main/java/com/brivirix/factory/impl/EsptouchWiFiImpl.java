@@ -9,6 +9,6 @@ public class EsptouchWiFiImpl extends WiFiBindManager {
 
     public EsptouchWiFiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

@@ -9,6 +9,6 @@ public class HettWiFiImpl extends WiFiBindManager {
 
     public HettWiFiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

@@ -9,6 +9,6 @@ public class HiflyinManager extends WiFiBindManager {
 
     public HiflyinManager(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

@@ -9,6 +9,6 @@ public class MarvellWiFiImpl extends WiFiBindManager {
 
     public MarvellWiFiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

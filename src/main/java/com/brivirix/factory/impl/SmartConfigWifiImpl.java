@@ -9,6 +9,6 @@ public class SmartConfigWifiImpl extends WiFiBindManager {
 
     public SmartConfigWifiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

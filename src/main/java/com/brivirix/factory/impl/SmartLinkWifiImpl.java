@@ -9,6 +9,6 @@ public class SmartLinkWifiImpl extends WiFiBindManager {
 
     public SmartLinkWifiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

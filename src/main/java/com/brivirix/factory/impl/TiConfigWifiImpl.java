@@ -9,6 +9,6 @@ public class TiConfigWifiImpl extends WiFiBindManager {
 
     public TiConfigWifiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

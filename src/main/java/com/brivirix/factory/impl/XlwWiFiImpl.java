@@ -9,6 +9,6 @@ public class XlwWiFiImpl extends WiFiBindManager {
 
     public XlwWiFiImpl(Context mContext) {
         super(mContext);
-        cooeeManager = new BaseManager(mContext);
+        baseManager = new BaseManager(mContext);
     }
 }

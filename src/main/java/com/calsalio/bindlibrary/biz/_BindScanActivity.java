@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class _BindScanActivity extends BindBaseActivity {
     /** The purifiers found; WiFiBindBiz fills this list. */
     protected List<DeviceModel> scanList = new ArrayList<>();
-    protected WiFiBindBiz wifiWiFiBindBiz;
+    protected WiFiBindBiz wifiBindBiz;
     protected DeviceInfoModel dModel;
     protected DeviceModel bindSucessDeivce;
 
@@ -26,8 +26,8 @@ public abstract class _BindScanActivity extends BindBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         dModel = (DeviceInfoModel) getIntent().getSerializableExtra("DeviceInfoModel");
         super.onCreate(savedInstanceState);
-        wifiWiFiBindBiz = new WiFiBindBiz(this, dModel.getModuleId());
-        wifiWiFiBindBiz.scan(scanList, dModel.getDeviceTypeId() > 0 ? dModel.getDeviceTypeId() + "" : null);
+        wifiBindBiz = new WiFiBindBiz(this, dModel.getModuleId());
+        wifiBindBiz.scan(scanList, dModel.getDeviceTypeId() > 0 ? dModel.getDeviceTypeId() + "" : null);
     }
 
     /** Binding has begun: the progress dialog shows, and a BLE product shows the binding view. */

@@ -70,14 +70,14 @@ public class BindBeltDeviceGuideActivity extends BindBaseActivity {
     }
 
     private LoadingBar loading;
-    private View html_nodata, html_nodata_view;
+    private View html_gobind, html_nodata_view;
 
     @Override
     protected void initView() {
         hideRight();
         html_nodata_view = findViewById(R.id.html_nodata_view);
         html_nodata_view.setVisibility(View.GONE);
-        html_nodata = findViewById(R.id.html_gobind);
+        html_gobind = findViewById(R.id.html_gobind);
         loading = (LoadingBar) findViewById(R.id.loading);
         webview = (WebView) findViewById(R.id.bbs_webview);
         webview.setWebChromeClient(new HetChromeClient());
@@ -103,7 +103,7 @@ public class BindBeltDeviceGuideActivity extends BindBaseActivity {
         webSetting.setDomStorageEnabled(true);
 
         loadWebView();
-        html_nodata.setOnClickListener(new View.OnClickListener() {
+        html_gobind.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class BindBeltDeviceGuideActivity extends BindBaseActivity {
      * for those model values, or "" when dModel is null. appId stays "" if the callback throws.
      */
     private String getParam() {
-        String getParamStr1 = "";
+        String param = "";
         String appid = "";
         try {
             appid = bindManager.getHttpCallBack().getAppId();
@@ -203,10 +203,10 @@ public class BindBeltDeviceGuideActivity extends BindBaseActivity {
             sb.append("productId=");
             sb.append(dModel.getProductId());
 
-            getParamStr1 = sb.toString();
+            param = sb.toString();
 
         }
-        return getParamStr1;
+        return param;
     }
 
     /**

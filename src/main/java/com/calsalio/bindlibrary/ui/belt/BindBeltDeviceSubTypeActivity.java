@@ -106,9 +106,9 @@ public class BindBeltDeviceSubTypeActivity extends _BindDeviceSubTypeActivity {
                 if (mListModel != null && mListModel.size() > 0) {
                     //由于多添加了个顶上去的headView 所以-1
                     int num = position - 1;
-                    DeviceInfoModel all = mListModel.get(num);
-                    if (all != null) {
-                        gotoBindUI(all);
+                    DeviceInfoModel picked = mListModel.get(num);
+                    if (picked != null) {
+                        gotoBindUI(picked);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class BindBeltDeviceSubTypeActivity extends _BindDeviceSubTypeActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // 文档解释：firstVisibleItem - 当前能看见的第一个列表项ID（从0开始）
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     view.setScrollY(firstVisibleItem);
                 }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivirix.factory.Const;
 import com.calsalio.bindlibrary.R;
 import com.calsalio.bindlibrary.adpter.BindDeviceScanAdapter;
 import com.calsalio.bindlibrary.biz.BeltDeviceManager;
@@ -137,7 +138,7 @@ public class BindBeltScanActivity extends _BindScanActivity {
         switchScanView();
     }
 
-    private void setScanListCheckable() {
+    private void uncheckScanList() {
         for (DeviceModel model:scanList) {
             model.setbCheck(false);
         }
@@ -159,12 +160,12 @@ public class BindBeltScanActivity extends _BindScanActivity {
                     // Clearing every check first keeps the list to one checked row; the tapped
                     // item's own check is toggled from what it was before the clearing.
                     boolean check = !item.isbCheck();
-                    setScanListCheckable();
+                    uncheckScanList();
                     item.setbCheck(check);
                     updateScanView();
                 }
 
-                if (wifiWiFiBindBiz == null) {
+                if (wifiBindBiz == null) {
                     return;
 
                 } else {
@@ -172,14 +173,14 @@ public class BindBeltScanActivity extends _BindScanActivity {
                     if (item.isbCheck()) {
                         try {
                             // 选择了一个
-                            wifiWiFiBindBiz.addSelect(item);
+                            wifiBindBiz.addSelect(item);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
                             // 取消选择一个
-                            wifiWiFiBindBiz.deleteSelect(item);
+                            wifiBindBiz.deleteSelect(item);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -201,9 +202,9 @@ public class BindBeltScanActivity extends _BindScanActivity {
                 // the loop goes on with the rest.
                 for (DeviceModel deviceModel : scanList) {
                     deviceModel.setbCheck(true);
-                    if (wifiWiFiBindBiz != null) {
+                    if (wifiBindBiz != null) {
                         try {
-                            wifiWiFiBindBiz.addSelect(deviceModel);
+                            wifiBindBiz.addSelect(deviceModel);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logc.e("全选异常:" + e.getMessage());
@@ -221,7 +222,7 @@ public class BindBeltScanActivity extends _BindScanActivity {
                 state = BindState.BINDFAIL;
                 // If bind() throws, its message is shown and the view does not switch to binding.
                 try {
-                    wifiWiFiBindBiz.bind();
+                    wifiBindBiz.bind();
                 } catch (Exception e) {
                     e.printStackTrace();
                     tips(e.getMessage());
@@ -240,12 +241,12 @@ public class BindBeltScanActivity extends _BindScanActivity {
                 } else {
 
                     // 重新扫描之前清空扫描列表
-                    if (wifiWiFiBindBiz != null) {
+                    if (wifiBindBiz != null) {
                         // The old results are dropped first, because scan fills this same list.
                         scanList.clear();
                         // The device type id is sent as text only when positive, e.g. 5 becomes
                         // "5"; otherwise null is sent.
-                        wifiWiFiBindBiz.scan(scanList,
+                        wifiBindBiz.scan(scanList,
                                 dModel != null && dModel.getDeviceTypeId() > 0 ? dModel.getDeviceTypeId()+"":null);
                     }
                     bind_tips2.setText("");
@@ -311,9 +312,9 @@ public class BindBeltScanActivity extends _BindScanActivity {
                 DeviceModel dm = scanList.get(0);
                 if(dm!=null&&!dm.isbCheck()){
                     dm.setbCheck(true);
-                    if (wifiWiFiBindBiz != null) {
+                    if (wifiBindBiz != null) {
                         try {
-                            wifiWiFiBindBiz.addSelect(dm);
+                            wifiBindBiz.addSelect(dm);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -476,8 +477,8 @@ public class BindBeltScanActivity extends _BindScanActivity {
         }
         startScanAnimation();
 
-        // A moduleId of 1 gets the Bluetooth hint; all other modules get the listening-state hint.
-        if(dModel!=null&&dModel.getModuleId()==1){//BleModel
+        // A BLE module gets the Bluetooth hint; all other modules get the listening-state hint.
+        if(dModel!=null&&Const.isBle(dModel.getModuleId())){//BleModel
             bind_tips2.setText(Html.fromHtml("请确认您设备<font color='#ff0000'><big><big>蓝牙</big></big></font>已开启"));
         }else{
             bind_tips2.setText("请确认您的设备处于监听状态");
@@ -639,16 +640,16 @@ public class BindBeltScanActivity extends _BindScanActivity {
     }
 
     private void onBackKeyClick() {
-        AlertDialog isExit = new AlertDialog.Builder(this).create();
+        AlertDialog exitDialog = new AlertDialog.Builder(this).create();
         // 设置对话框标题
-        isExit.setTitle("温馨提示");
+        exitDialog.setTitle("温馨提示");
         // 设置对话框消息
-        isExit.setMessage("确定要退出绑定吗");
+        exitDialog.setMessage("确定要退出绑定吗");
         // 添加选择按钮并注册监听
-        isExit.setButton("确定", listener);
-        isExit.setButton2("取消", listener);
+        exitDialog.setButton("确定", listener);
+        exitDialog.setButton2("取消", listener);
         // 显示对话框
-        isExit.show();
+        exitDialog.show();
     }
 
     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -659,7 +660,7 @@ public class BindBeltScanActivity extends _BindScanActivity {
             // button just dismisses the alert.
             switch (which) {
                 case AlertDialog.BUTTON_POSITIVE:// "确定"按钮停止绑定
-                    wifiWiFiBindBiz.stopBind();
+                    wifiBindBiz.stopBind();
                     dismiss();
                     break;
                 default:
@@ -673,9 +674,9 @@ public class BindBeltScanActivity extends _BindScanActivity {
         super.onDestroy();
 
         // Binding is stopped before release, both only when a bind object exists.
-        if (wifiWiFiBindBiz != null) {
-            wifiWiFiBindBiz.stopBind();
-            wifiWiFiBindBiz.release();
+        if (wifiBindBiz != null) {
+            wifiBindBiz.stopBind();
+            wifiBindBiz.release();
         }
     }
 

@@ -33,7 +33,7 @@ public class DeviceBindApi {
                 .setParams(params)
                 .setSign()
                 .setCallBack(callback)
-                .setMethod(0)
+                .setMethod(HetBaseNetwork.GET)
                 .setUrl(ComUrls.SERVER_HOST + "v1/device/getBindConfig")
                 .commit();
     }
