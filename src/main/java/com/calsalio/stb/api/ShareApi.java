@@ -39,9 +39,9 @@ public class ShareApi {
     /**
      * 同意分享邀请
      */
-    public static void agree(ICallback<String> callback, String gatewayId) {
+    public static void agree(ICallback<String> callback, String deviceId) {
         TreeMap<String, String> params = new TreeMap<>();
-        params.put("deviceId", gatewayId);
+        params.put("deviceId", deviceId);
         WeatherBiz.commit(params, "v1/device/auth/agree", callback);
     }
 

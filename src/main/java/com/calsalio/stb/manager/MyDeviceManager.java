@@ -153,9 +153,7 @@ public class MyDeviceManager implements IUdpModelParser, ISubmitUpdateView, IDev
         // A config that parses to null makes toConfigBytes return null.
         DeviceConfigModel conf = GsonUtil.getGsonInstance()
                 .fromJson(s, DeviceConfigModel.class);
-        byte b[] = DeviceOutPacket.toConfigBytes(conf);
-
-        return b;
+        return DeviceOutPacket.toConfigBytes(conf);
     }
 
     @Override
@@ -174,8 +172,7 @@ public class MyDeviceManager implements IUdpModelParser, ISubmitUpdateView, IDev
 
 
     public static String setModel2Json(DeviceConfigModel model) {
-        String json = ModelUtils.Model2Json(model);
-        return json;
+        return ModelUtils.Model2Json(model);
     }
 
 

@@ -33,8 +33,8 @@ public class DeviceInPacket {
     private static void parseConfig(DeviceConfigModel conf, ByteBuffer buffer,
                                     boolean isCs) {
         buffer.get();//1b
-        byte[] end = new byte[3];
-        buffer.get(end);//3b
+        byte[] skipped = new byte[3];
+        buffer.get(skipped);//3b
         conf.setBoot(buffer.get());
         conf.setThirstWarn(buffer.get());
         conf.setLeave(buffer.get());
@@ -78,7 +78,7 @@ public class DeviceInPacket {
 
     }
 
-    private static int changle3(ByteBuffer bb){
+    private static int read3ByteInt(ByteBuffer bb){
         byte[] nums = new byte[3];
         bb.get(nums);
         byte[] t = new byte[4];

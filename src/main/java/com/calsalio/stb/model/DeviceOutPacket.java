@@ -39,21 +39,21 @@ public class DeviceOutPacket {
             buffer.put((byte) minute);//3
             buffer.put((byte) second);//4
 
-            buffer.put((byte) conf.getBoot());//5
-            buffer.put((byte) conf.getThirstWarn());//6
-            buffer.put((byte) conf.getLeave());//7
-            buffer.put((byte) conf.getChildLock());//8
-            buffer.put((byte) conf.getWork());//9
-            buffer.put((byte) conf.getWind());//10
-            buffer.put((byte) conf.getReservationTime());//11
-            buffer.put((byte) conf.getThirstVoice());//12
+            buffer.put(conf.getBoot());//5
+            buffer.put(conf.getThirstWarn());//6
+            buffer.put(conf.getLeave());//7
+            buffer.put(conf.getChildLock());//8
+            buffer.put(conf.getWork());//9
+            buffer.put(conf.getWind());//10
+            buffer.put(conf.getReservationTime());//11
+            buffer.put(conf.getThirstVoice());//12
             // Two zero bytes keep the update flag at bytes 15 and 16.
             buffer.put((byte) 0);//13
             buffer.put((byte) 0);//14
 
-            byte[] xy = short2bytes(conf.getUpdateFlag());
-            buffer.put(xy[0]);//15
-            buffer.put(xy[1]);//16
+            byte[] flagBytes = short2bytes(conf.getUpdateFlag());
+            buffer.put(flagBytes[0]);//15
+            buffer.put(flagBytes[1]);//16
 
         }
     }
@@ -64,9 +64,9 @@ public class DeviceOutPacket {
     public static byte[] short2bytes(int s) {
         byte byte1 = (byte) (s & 0xff);
         byte byte0 = (byte) ((s >>> 8) & 0xff);
-        byte[] port = new byte[2];
-        port[0] = byte0;
-        port[1] = byte1;
-        return port;
+        byte[] bytes = new byte[2];
+        bytes[0] = byte0;
+        bytes[1] = byte1;
+        return bytes;
     }
 }

@@ -3,6 +3,7 @@ package com.calsalio.stb.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -26,7 +27,7 @@ public class DeviceAttrPopup extends PopupWindow {
 
     private Rect mRect = new Rect();
     private final int[] mLocation = new int[2];
-    private int popupGravity = 0;
+    private int popupGravity = Gravity.NO_GRAVITY;
 
     private int mScreenWidth;
 
@@ -72,7 +73,6 @@ public class DeviceAttrPopup extends PopupWindow {
         LinearLayout lv_share = (LinearLayout) lly_pop_view.findViewById(R.id.lv_share);
         LinearLayout lv_delete = (LinearLayout) lly_pop_view.findViewById(R.id.lv_delete);
         LinearLayout lv_add = (LinearLayout) lly_pop_view.findViewById(R.id.lv_add);
-        TextView view1 = (TextView) lly_pop_view.findViewById(R.id.tv_add);
         TextView tv_two = (TextView) lly_pop_view.findViewById(R.id.tv_two);
         TextView tv_one = (TextView) lly_pop_view.findViewById(R.id.tv_one);
 

@@ -59,20 +59,17 @@ public class EmptyView extends RelativeLayout {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EmptyView, 0, 0);
 
-        // Attributes are read by index into R.styleable.EmptyView: 0 empty text, 1 loading text, 2
-        // error text, 3 empty image, 4 error image, 5 background, 6 text colour. Reordering the
-        // styleable shifts every value.
-        mLoadingText = ta.getString(1);
-        mEmptyText = ta.getString(0);
-        mErrText = ta.getString(2);
+        mLoadingText = ta.getString(R.styleable.EmptyView_loadingText);
+        mEmptyText = ta.getString(R.styleable.EmptyView_emptyText);
+        mErrText = ta.getString(R.styleable.EmptyView_errText);
 
-        mEmptyImg = ta.getDrawable(3);
-        mErrImg = ta.getDrawable(4);
+        mEmptyImg = ta.getDrawable(R.styleable.EmptyView_emptyImg);
+        mErrImg = ta.getDrawable(R.styleable.EmptyView_errImg);
 
         mTextSize = 16.0f;
 
-        mBackgroundColor = ta.getColor(5, Color.TRANSPARENT);
-        mTextColor = ta.getColor(6, Color.parseColor("#afafaf"));
+        mBackgroundColor = ta.getColor(R.styleable.EmptyView_bgColor, Color.TRANSPARENT);
+        mTextColor = ta.getColor(R.styleable.EmptyView_textColor, Color.parseColor("#afafaf"));
 
         // Recycle only after the last read; the array must not be touched afterwards.
         ta.recycle();

@@ -2,6 +2,7 @@ package com.calsalio.stb.adapter.share;
 
 import android.content.Context;
 import android.net.Uri;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,12 +43,12 @@ public class AddSharedevice extends BaseUniversalAdapter<SearchUserModel> {
 			PhotoIv.setImageURI(Uri.parse(user.getAvatar()));
 		}else{
 			// Fallback image from a packaged resource when the avatar is null or empty.
-			PhotoIv.setImageURI(Uri.parse("res:///2130837738"));
+			PhotoIv.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar));
 		}
 		final TextView share = (TextView) helper.getView(R.id.share);
 		if (user.getShare() == 1) {
 			share.setText("分享");
-			share.setTextColor(-1);
+			share.setTextColor(Color.WHITE);
 			share.setPadding(30, 10, 30, 10);
 			share.setBackgroundResource(R.drawable.green_cir_tx);
 			share.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class AddbatchAdpter extends BaseUniversalAdapter<ShareDeviceModel>{
 		if (!TextUtils.isEmpty(item.getDeviceModel().getProductIcon())) {
 			device_avter.setImageURI(Uri.parse(item.getDeviceModel().getProductIcon()));
 		} else {
-			device_avter.setImageURI(Uri.parse("res:///2130903099"));
+			device_avter.setImageURI(Uri.parse("res:///" + R.mipmap.default_product_icon));
 		}
 		// An empty name or MAC leaves whatever text the recycled view held.
 		if (!TextUtils.isEmpty(item.getDeviceModel().getDeviceName())) {

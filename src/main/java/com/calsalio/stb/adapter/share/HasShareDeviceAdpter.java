@@ -65,7 +65,7 @@ public class HasShareDeviceAdpter extends BaseUniversalAdapter<HasShareModel> {
 		if (!TextUtils.isEmpty(item.getHasShareDeviceModel().getDeviceIcon())) {
 			PhotoIv.setImageURI(Uri.parse(item.getHasShareDeviceModel().getDeviceIcon()));
 		} else {
-			PhotoIv.setImageURI(Uri.parse("res:///2130837862"));
+			PhotoIv.setImageURI(Uri.parse("res:///" + R.drawable.default_device_icon));
 		}
 		if (!TextUtils.isEmpty(item.getHasShareDeviceModel().getDeviceName())) {
 			Name = item.getHasShareDeviceModel().getDeviceName();

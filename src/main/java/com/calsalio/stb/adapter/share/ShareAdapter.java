@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public static final String YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm";
 		if (!TextUtils.isEmpty(item.getIcon())) {
 			userIcon.setImageURI(Uri.parse(item.getIcon()));
 		} else {
-			userIcon.setImageURI(Uri.parse("res:///2130903069"));
+			userIcon.setImageURI(Uri.parse("res:///" + R.mipmap.default_message_icon));
 		}
 		// A new formatter per bind keeps SimpleDateFormat, which is not thread-safe, local to this
 		// call.
@@ -71,7 +72,7 @@ public static final String YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm";
 			Long milliseconds = Long.parseLong(item.getCreateTime());
 			String userTimeString = null;
 			try {
-				userTimeString = TimeUtils.getUserZoneString(millisFormat.format(new Date(Long.valueOf(milliseconds))), YYYY_MM_DD_HH_MM, null);
+				userTimeString = TimeUtils.getUserZoneString(millisFormat.format(new Date(milliseconds)), YYYY_MM_DD_HH_MM, null);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -90,7 +91,7 @@ public static final String YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm";
 
 			if (item.getStatus().equals("1")) {
 				Stuat.setText("同意");
-				Stuat.setTextColor(-1);
+				Stuat.setTextColor(Color.WHITE);
 				Stuat.setTextSize(14f);
 				Stuat.setPadding(30, 10, 30, 10);
 				Stuat.setBackgroundResource(R.drawable.green_cir_tx);

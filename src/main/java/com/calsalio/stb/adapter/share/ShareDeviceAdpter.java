@@ -48,7 +48,7 @@ public class ShareDeviceAdpter extends BaseUniversalAdapter<DeviceUserModel> {
 		if(item.getAvatar()!= null && !item.getAvatar().isEmpty()){
 			PhotoIv.setImageURI(Uri.parse(item.getAvatar()));
 		}else{
-			PhotoIv.setImageURI(Uri.parse("res:///2130837738"));
+			PhotoIv.setImageURI(Uri.parse("res:///" + R.drawable.default_avatar));
 		}
 
 		TextView nameTv = (TextView) helper.getView(R.id.nameTv);

@@ -186,7 +186,7 @@ public class MessageActivity extends BaseActivity {
 
     }
 
-    private void AgreeShareDevice(String gatewayId) {
+    private void AgreeShareDevice(String deviceId) {
         showDialog();
         ShareApi.agree(new ICallback<String>() {
             @Override
@@ -195,7 +195,7 @@ public class MessageActivity extends BaseActivity {
                 // update finishes.
                 UPMsg();
                 AnyEvent event = new AnyEvent();
-                event.setEventCode(19);
+                event.setEventCode(AnyEvent.AGREE_REFRESH_LIST);
                 EventBus.getDefault().post(event);
             }
 
@@ -205,7 +205,7 @@ public class MessageActivity extends BaseActivity {
                 CommonToast.showShortToast(mContext, errMsg);
 
             }
-        }, gatewayId);
+        }, deviceId);
     }
 
     private void UPMsg() {

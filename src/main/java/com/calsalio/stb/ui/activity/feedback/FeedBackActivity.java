@@ -60,7 +60,7 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
 		CommonTopBar mCommonTopBar=(CommonTopBar) findViewById(R.id.commonTopBar);
 		mCommonTopBar.setTitle("意见反馈");
 		mCommonTopBar.setUpNavigateMode();
-		mCommonTopBar.setUpTextOption("新建", onClickListener2);
+		mCommonTopBar.setUpTextOption("新建", newFeedbackListener);
 	}
 	private void initView() {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.questionList);
@@ -155,7 +155,7 @@ public class FeedBackActivity extends BaseActivity implements AdapterView.OnItem
 			}
 		}
 	};
-	private View.OnClickListener onClickListener2=new View.OnClickListener() {
+	private View.OnClickListener newFeedbackListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent intent=new Intent(FeedBackActivity.this,QuestionNewActivity.class);
