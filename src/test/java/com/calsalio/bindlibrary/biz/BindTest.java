@@ -60,7 +60,7 @@ public class BindTest {
         signIn(0);
         WiFiBindBiz.SCAN_MILLIS = 1500;
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("STB-Home");
+        shadowOf(info).setSSID(StandInLan.ROUTER_SSID);
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -80,9 +80,9 @@ public class BindTest {
         });
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent open = shadowOf(host).getNextStartedActivity();
-        BindBeltDeviceSubTypeActivity list = Robolectric.buildActivity(BindBeltDeviceSubTypeActivity.class, open).setup().get();
-        await(() -> list(list).getAdapter().getCount() == 4);
-        return list;
+        BindBeltDeviceSubTypeActivity products = Robolectric.buildActivity(BindBeltDeviceSubTypeActivity.class, open).setup().get();
+        await(() -> list(products).getAdapter().getCount() == 4);
+        return products;
     }
 
     private static ListView list(Activity screen) {
@@ -104,7 +104,7 @@ public class BindTest {
 
     private static BindBeltScanActivity scanWith(BindBeltDeviceSubTypeActivity products, String password) {
         BindWifiActivity wifi = pick(products, 1, BindWifiActivity.class);
-        assertEquals("STB-Home", ((TextView) wifi.findViewById(R.id.bind_wifi_ssid)).getText().toString());
+        assertEquals(StandInLan.ROUTER_SSID, ((TextView) wifi.findViewById(R.id.bind_wifi_ssid)).getText().toString());
         ((TextView) wifi.findViewById(R.id.bind_wifi_password)).setText(password);
         wifi.findViewById(R.id.bind_wifi_next).performClick();
         Intent open = shadowOf(wifi).getNextStartedActivity();

@@ -56,7 +56,7 @@ public class DeviceControlTest {
         screen = fragment(main).getView();
         EventBus.getDefault().register(this);
         await(() -> !text(R.id.tv_temp_and_hu).isEmpty() && screen.findViewById(R.id.rf_close).getVisibility() == View.VISIBLE
-                && submits(DeviceUpdateEvent.class, 0) > 0);
+                && events(DeviceUpdateEvent.class, 0) > 0);
     }
 
     @After
@@ -75,7 +75,7 @@ public class DeviceControlTest {
         }
     }
 
-    private int submits(Class<?> type, int code) {
+    private int events(Class<?> type, int code) {
         int n = 0;
         for (BaseEvent e : new ArrayList<>(events)) {
             if (type.isInstance(e) && e.code == code) n++;
@@ -101,8 +101,8 @@ public class DeviceControlTest {
         events.clear();
         tap(R.id.openBtn);
         ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
-        assertEquals(0, submits(DeviceSubmitEvent.class, 0));
-        await(() -> submits(DeviceSubmitEvent.class, 0) == 1);
+        assertEquals(0, events(DeviceSubmitEvent.class, 0));
+        await(() -> events(DeviceSubmitEvent.class, 0) == 1);
         assertEquals(2, purifier().getBoot());
 
         events.clear();
@@ -111,7 +111,7 @@ public class DeviceControlTest {
         tap(R.id.tv_away, R.id.iv_uv_switch, R.id.iv_right_arrow, R.id.iv_right_arrow);
         assertEquals("2", text(R.id.tv_time));
         idle(1000);
-        assertEquals(1, submits(DeviceSubmitEvent.class, 0));
+        assertEquals(1, events(DeviceSubmitEvent.class, 0));
         DeviceConfigModel config = purifier();
         // Sleep flags only the work field, so the purifier keeps its wind.
         assertArrayEquals(new byte[]{2, 1, 2, 2, 2}, new byte[]{config.getWork(), config.getWind(), config.getLeave(),
@@ -152,7 +152,7 @@ public class DeviceControlTest {
     @Test
     public void offlinePurifierRefusesControl() {
         StandInCloud.setOnline(MAC, false);
-        await(() -> submits(DeviceUpdateEvent.class, 100022006) > 0);
+        await(() -> events(DeviceUpdateEvent.class, 100022006) > 0);
         tap(R.id.tv_one);
         assertEquals("设备不在线，不能控制设备", ShadowToast.getTextOfLatestToast());
     }

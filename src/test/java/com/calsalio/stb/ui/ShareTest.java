@@ -134,13 +134,13 @@ public class ShareTest {
         String host = ComUrls.SERVER_HOST;
         ComUrls.SERVER_HOST = "http://127.0.0.1:1/";
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        View retry = screen.findViewById(R.id.empty_view);
-        await(() -> texts(retry).contains("获取数据失败,请稍后再试!"));
+        View empty = screen.findViewById(R.id.empty_view);
+        await(() -> texts(empty).contains("获取数据失败,请稍后再试!"));
         ComUrls.SERVER_HOST = host;
-        click(retry, "重试");
+        click(empty, "重试");
         ListView list = inbox(screen);
         await(() -> list.getAdapter().getCount() == 3);
-        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
 
         for (int left = 1; left >= 0; left--) {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
@@ -149,8 +149,8 @@ public class ShareTest {
             await(() -> list.getAdapter().getCount() == rows);
             assertEquals(left, messages().size());
         }
-        await(() -> texts(retry).contains("暂无分享消息记录!"));
-        assertEquals(View.VISIBLE, retry.getVisibility());
+        await(() -> texts(empty).contains("暂无分享消息记录!"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     @Test
