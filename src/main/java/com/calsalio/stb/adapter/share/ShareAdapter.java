@@ -69,7 +69,7 @@ public static final String YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm";
 		if(!TextUtils.isEmpty(item.getCreateTime())){
 			// createTime must be epoch milliseconds as a decimal string or parseLong throws. The
 			// millis are formatted in the default zone, then re-read with the same pattern.
-			Long milliseconds = Long.parseLong(item.getCreateTime());
+			long milliseconds = Long.parseLong(item.getCreateTime());
 			String userTimeString = null;
 			try {
 				userTimeString = TimeUtils.getUserZoneString(millisFormat.format(new Date(milliseconds)), YYYY_MM_DD_HH_MM, null);
